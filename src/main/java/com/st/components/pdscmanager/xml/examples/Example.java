@@ -1,0 +1,80 @@
+package com.st.components.pdscmanager.xml.examples;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A pdsc "example": name, doc, folder, version, description and boards.
+ */
+public class Example {
+
+	/** A "board" element of an example. */
+	public static class Board {
+		private String vendor;
+		private String name;
+
+		public Board(String vendor, String name) {
+			this.vendor = vendor;
+			this.name = name;
+		}
+
+		public String getVendor() {
+			return vendor;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	private String name = "";
+	private String doc = "";
+	private String folder = "";
+	private String version = "";
+	private String description = "";
+	private List<Board> boardList = new ArrayList<>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDoc() {
+		return doc;
+	}
+
+	public void setDoc(String doc) {
+		this.doc = doc;
+	}
+
+	public String getFolder() {
+		return folder;
+	}
+
+	public void setFolder(String folder) {
+		this.folder = folder;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public List<Board> getBoardList() {
+		return boardList;
+	}
+}
