@@ -400,13 +400,12 @@ public class SubConditionsController implements Initializable {
     if (indexOfEditedCondition > 0) {
       indexOfEditedCondition--;
     }
-    // The parent of a test row is its condition, so the index becomes that condition's position in
-    // conditionItemList. If the row is itself a condition, its parent is the hidden root, which is
-    // not in the list, so the result is -1.
-    indexOfEditedCondition = conditionItemList.indexOf(ttvConditions
-                                                                    .getSelectionModel()
-                                                                    .getModelItem(indexOfEditedCondition)
-                                                                    .getParent());
+    // A test row stands for its condition, the parent of the row; a condition row (the previous
+    // condition has no test, or the tree is collapsed) stands for itself.
+    TreeItem<UITableCondition> item = ttvConditions.getSelectionModel()
+                                                   .getModelItem(indexOfEditedCondition);
+    indexOfEditedCondition = ttvConditions.getRow(item.getParent() == ttvConditions.getRoot() ? item
+                                                                                            : item.getParent());
     LOG.trace("Previous parent : " + indexOfEditedCondition);
 
     ttvConditions.getSelectionModel().select(indexOfEditedCondition);
