@@ -1,7 +1,9 @@
 package com.st.ipmodeconfigmanager.xml;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A component filter of a pdsc condition test (the C... attributes), or a pack component offered
@@ -105,8 +107,9 @@ public class FilterComponent {
 	 */
 	public static List<FilterComponent> getUniqueFilterComponentList(List<FilterComponent> filterComponentList) {
 		List<FilterComponent> uniqueList = new ArrayList<>();
+		Set<String> keys = new HashSet<>();
 		for (FilterComponent filterComponent : filterComponentList) {
-			if (!filterComponent.isInList(uniqueList)) {
+			if (keys.add(filterComponent.getKey())) {
 				uniqueList.add(filterComponent);
 			}
 		}

@@ -1,7 +1,9 @@
 package com.st.ipmodeconfigmanager.xml;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The device part of a pdsc condition test (the D... attributes). Absent attributes are "".
@@ -65,10 +67,9 @@ public class FilterDevice {
 	 */
 	public static List<FilterDevice> getUniqueFilterDeviceList(List<FilterDevice> filterDeviceList) {
 		List<FilterDevice> uniqueList = new ArrayList<>();
-		List<String> keys = new ArrayList<>();
+		Set<String> keys = new HashSet<>();
 		for (FilterDevice filterDevice : filterDeviceList) {
-			if (!keys.contains(filterDevice.getKey())) {
-				keys.add(filterDevice.getKey());
+			if (keys.add(filterDevice.getKey())) {
 				uniqueList.add(filterDevice);
 			}
 		}

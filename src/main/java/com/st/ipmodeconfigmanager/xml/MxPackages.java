@@ -44,11 +44,13 @@ public class MxPackages {
 	private String ipConfigsFileName;
 	private String ipModesFileName;
 	private final IPConfigFileManage ipConfigFileManage = new IPConfigFileManage();
-	private final List<Component> componentList = new ArrayList<>();
+	/** The modes of the added components, in component order, with their components. */
+	private final Map<String, List<Component>> modes = new LinkedHashMap<>();
 	private final List<RefParameter> refConditionList = new ArrayList<>();
 
 	/**
-	 * The vendor, pack name and version name the pack; the output file names carry them.
+	 * The vendor, pack name and version are not used: the output file names are given by
+	 * setIpConfigsFileName and setIpModesFileName.
 	 */
 	public MxPackages(String vendor, String packName, String version, ConditionMgr conditionMgr,
 			TaxonomyMgr taxonomyMgr, String rootName) {
@@ -140,7 +142,7 @@ public class MxPackages {
 	}
 
 	public void addComponent(Component component) {
-		componentList.add(component);
+		modes.computeIfAbsent(generateRefModeName(component), name -> new ArrayList<>()).add(component);
 		conditionMgr.addOfferedComponent(component);
 	}
 
@@ -179,21 +181,10 @@ public class MxPackages {
 	}
 
 	/**
-	 * @return the modes of the components, in component order
-	 */
-	private Map<String, List<Component>> getModes() {
-		Map<String, List<Component>> modes = new LinkedHashMap<>();
-		for (Component component : componentList) {
-			modes.computeIfAbsent(generateRefModeName(component), name -> new ArrayList<>()).add(component);
-		}
-		return modes;
-	}
-
-	/**
 	 * Writes the Configs file: one config and one default config file per mode.
 	 */
 	public void generateIpConfigs() {
-		for (String modeName : getModes().keySet()) {
+		for (String modeName : modes.keySet()) {
 			String configFileName = modeName + "_conf";
 			RefConfig refConfig = new RefConfig(modeName);
 			refConfig.getListOfConfigFile().add(new ConfigFile(configFileName));
@@ -210,7 +201,7 @@ public class MxPackages {
 	public void generateIpModes() {
 		List<RefParameter> refParameters = new ArrayList<>();
 		List<RefMode> refModes = new ArrayList<>();
-		for (Map.Entry<String, List<Component>> mode : getModes().entrySet()) {
+		for (Map.Entry<String, List<Component>> mode : modes.entrySet()) {
 			RefMode refMode = new RefMode(mode.getKey());
 			refMode.setComment(taxonomyMgr.getDescription(mode.getValue().get(0).getCClass()));
 			for (Component component : mode.getValue()) {

@@ -1,6 +1,9 @@
 package com.st.ipmodeconfigmanager.xmlManager;
 
+import static com.st.components.pdscmanager.xml.XmlDom.children;
+
 import com.st.components.pdscmanager.xml.PdscPackages;
+import com.st.components.pdscmanager.xml.XmlDom;
 import com.st.components.pdscmanager.xml.components.Component;
 import com.st.ipmodeconfigmanager.engine.ConfigFile;
 import com.st.ipmodeconfigmanager.xml.MxPackages;
@@ -23,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -223,23 +225,11 @@ public class XmlManager {
 
 	private static Document parse(String path) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			return factory.newDocumentBuilder().parse(new File(path));
+			return XmlDom.newDocumentBuilder().parse(new File(path));
 		} catch (Exception e) {
 			LOG.error("Cannot read " + path + ": " + e.getMessage());
 			return null;
 		}
-	}
-
-	private static List<Element> children(Element parent, String tag) {
-		List<Element> elements = new ArrayList<>();
-		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-			if (node instanceof Element && node.getNodeName().equals(tag)) {
-				elements.add((Element) node);
-			}
-		}
-		return elements;
 	}
 
 	private static IpModeCondition readCondition(Element element) {
@@ -372,9 +362,7 @@ public class XmlManager {
 	}
 
 	private static Element newRoot(String rootName) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-		return add(factory.newDocumentBuilder().newDocument(), ROOT, NAME, rootName);
+		return add(XmlDom.newDocumentBuilder().newDocument(), ROOT, NAME, rootName);
 	}
 
 	private static void write(Element root, String path) throws Exception {

@@ -1,11 +1,12 @@
 package com.st.components.pdscmanager.xml;
 
+import static com.st.components.pdscmanager.xml.XmlDom.children;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -16,8 +17,6 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import com.st.components.pdscmanager.xml.apis.Api;
 import com.st.components.pdscmanager.xml.common.Description;
@@ -67,9 +66,7 @@ public class PdscPackages {
 	 */
 	public boolean readFile(String path, int mode) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			Element root = factory.newDocumentBuilder().parse(new File(path)).getDocumentElement();
+			Element root = XmlDom.newDocumentBuilder().parse(new File(path)).getDocumentElement();
 			schemaVersion = root.getAttribute("schemaVersion");
 			packVendor = childText(root, "vendor");
 			packName = childText(root, "name");
@@ -124,9 +121,7 @@ public class PdscPackages {
 	 */
 	public boolean writeFile(String path) {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			Document doc = factory.newDocumentBuilder().newDocument();
+			Document doc = XmlDom.newDocumentBuilder().newDocument();
 			Element root = doc.createElement("package");
 			doc.appendChild(root);
 			root.setAttribute("schemaVersion", schemaVersion);
@@ -167,9 +162,7 @@ public class PdscPackages {
 			for (Example example : exampleList) {
 				writeExample(list, example);
 			}
-			List<Object> all = new ArrayList<>(componentList);
-			all.addAll(bundleList);
-			list = addList(root, "components", all);
+			list = componentList.isEmpty() && bundleList.isEmpty() ? null : addText(root, "components", null);
 			for (Bundle bundle : bundleList) {
 				writeBundle(list, bundle);
 			}
@@ -308,10 +301,7 @@ public class PdscPackages {
 		Element e = addText(parent, "condition", null);
 		setAttr(e, "id", condition.getId());
 		addOptionalText(e, DESCRIPTION, condition.getDescription());
-		List<Test> tests = new ArrayList<>(condition.getAcceptList());
-		tests.addAll(condition.getRequireList());
-		tests.addAll(condition.getDenyList());
-		for (Test test : tests) {
+		for (Test test : condition.getTestList()) {
 			Element t = addText(e, test.getType(), null);
 			for (String attribute : test.getAttributeList()) {
 				t.setAttribute(attribute, test.getValue(attribute));
@@ -391,21 +381,6 @@ public class PdscPackages {
 			setAttr(e, "attr", file.getAttr());
 			setAttr(e, "condition", file.getCondition());
 		}
-	}
-
-	/** The direct child elements of parent with that tag (any tag when null); none when parent is null. */
-	private static List<Element> children(Element parent, String tag) {
-		List<Element> result = new ArrayList<>();
-		if (parent != null) {
-			NodeList nodes = parent.getChildNodes();
-			for (int i = 0; i < nodes.getLength(); i++) {
-				Node node = nodes.item(i);
-				if (node.getNodeType() == Node.ELEMENT_NODE && (tag == null || tag.equals(node.getNodeName()))) {
-					result.add((Element) node);
-				}
-			}
-		}
-		return result;
 	}
 
 	/** An xs:boolean attribute value. */

@@ -52,6 +52,14 @@ public class Condition {
 		return denyList;
 	}
 
+	/** All the tests: the accepts, then the requires, then the denies. */
+	public List<Test> getTestList() {
+		List<Test> all = new ArrayList<>(acceptList);
+		all.addAll(requireList);
+		all.addAll(denyList);
+		return all;
+	}
+
 	/** Adds the test to the list of its type; a test of an unknown type is ignored. */
 	public void addTest(Test test) {
 		switch (test.getType()) {
@@ -71,10 +79,7 @@ public class Condition {
 
 	/** False when a test uses an attribute the CubeMX condition engine cannot handle. */
 	public boolean isCompliant() {
-		List<Test> all = new ArrayList<>(acceptList);
-		all.addAll(requireList);
-		all.addAll(denyList);
-		for (Test test : all) {
+		for (Test test : getTestList()) {
 			if (!ENGINE_ATTRIBUTES.containsAll(test.getAttributeList())) {
 				return false;
 			}
