@@ -59,8 +59,6 @@ public class PopConditionController extends MovableSizableWindow implements Init
 	private AutoCompleteTextField tfExpression;
 	@FXML
 	private Button btnOk;
-	@FXML
-	private Button btnCancel;
 
 	private final Tooltip tooltipError = new Tooltip("");
 	/** Set when the editor was opened from a condition combo of the parameter editor */
@@ -76,7 +74,6 @@ public class PopConditionController extends MovableSizableWindow implements Init
 		tfName.setPromptText(ConfiguratorConstants.COND_NAME_VALID_CHARS_HELP);
 		tfExpression.setPromptText(ConfiguratorConstants.CHECK_HELP_MESSAGE);
 		tfExpression.setDisplayNumbers(false);
-		tfExpression.getEntries().clear();
 		for (Semaphore sem : AppController.getProject().getSemaphores().values()) {
 			String semName = sem.getSemaphoreName();
 			tfExpression.getEntries().add(semName);

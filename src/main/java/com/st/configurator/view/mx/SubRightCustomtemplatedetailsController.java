@@ -77,7 +77,7 @@ public class SubRightCustomtemplatedetailsController implements Initializable {
 
   @Override
   public void initialize(URL url, ResourceBundle rb) {
-    tfName.setPromptText("Alphanumeric, - and _ chars");
+    tfName.setPromptText(ConfiguratorConstants.RESTRICTEDSTRING_VALID_CHARS);
     taArguments.setPromptText("One argument a line: parameter name" + ARGUMENT_SEPARATOR + "comment");
     for (TextField textField : new TextField[] {tfName, tfDescription, tfDestinationFolder, tfFileName, tfCategory,
         tfVersion}) {

@@ -73,7 +73,6 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
   private boolean isNew;
   private boolean dirty;
   private boolean initializing;
-  private String lastGroup;
   private final Map<String, ComboBox<String>> modeConditionCombos = new LinkedHashMap<>();
 
   @Override
@@ -84,11 +83,10 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
     comboBoxApi.valueProperty().addListener((obs, oldValue, newValue) -> changed());
     comboBoxGroup.valueProperty().addListener((obs, oldValue, newValue) -> {
       if (!initializing && NEWGROUP.equals(newValue)) {
-        lastGroup = oldValue;
         addNewGroup();
         // No group was created: the previous one is put back once the combo has settled.
         if (NEWGROUP.equals(comboBoxGroup.getValue())) {
-          Platform.runLater(() -> comboBoxGroup.setValue(lastGroup));
+          Platform.runLater(() -> comboBoxGroup.setValue(oldValue));
         }
       } else {
         changed();
@@ -106,9 +104,10 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
         ? ConfiguratorConstants.PLATFORMSETTINGS_GROUP_NAME : uiPlatformSetting.getGroupName());
     comboBoxApi.setValue(uiPlatformSetting.getApi());
     vboxFilters.getChildren().clear();
+    List<String> templates = AppController.getProject().getFilesManager().getTemplatesList();
     for (UiFilter uiFilter : uiPlatformSetting.getFilterList()) {
       addFilterRow(uiFilter.getBspIpName(), uiFilter.getBspModeName(), uiFilter.getComment(),
-          uiFilter.getUiFilesList());
+          uiFilter.getUiFilesList(), templates);
     }
     initModeConditions(uiPlatformSetting);
     dirty = false;
@@ -185,7 +184,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
 
   @FXML
   private void addFilter(ActionEvent event) {
-    addFilterRow("", "", "", new ArrayList<>());
+    addFilterRow("", "", "", new ArrayList<>(), AppController.getProject().getFilesManager().getTemplatesList());
     changed();
   }
 
@@ -203,9 +202,11 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
   }
 
   /**
-   * One row per filter: BSP IP name, BSP mode name, help, the template files menu, remove.
+   * One row per filter: BSP IP name, BSP mode name, help, the template files menu (the project's
+   * templates, then the filter's files not among them), remove.
    */
-  private void addFilterRow(String bspIpName, String bspModeName, String comment, List<String> files) {
+  private void addFilterRow(String bspIpName, String bspModeName, String comment, List<String> files,
+      List<String> projectTemplates) {
     HBox row = new HBox(3);
     TextField tfIpName = new TextField(bspIpName);
     TextField tfModeName = new TextField(bspModeName);
@@ -218,7 +219,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
       textField.textProperty().addListener((obs, oldValue, newValue) -> changed());
     }
     MenuButton menu = new MenuButton(NO_TEMPLATE);
-    List<String> templates = new ArrayList<>(AppController.getProject().getFilesManager().getTemplatesList());
+    List<String> templates = new ArrayList<>(projectTemplates);
     for (String file : files) {
       if (!templates.contains(file)) {
         templates.add(file);
@@ -240,13 +241,18 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
     CheckMenuItem item = new CheckMenuItem(template);
     item.setSelected(selected);
     item.selectedProperty().addListener((obs, oldValue, newValue) -> {
-      menu.setText(selectedFiles(menu).isEmpty() ? NO_TEMPLATE : String.join(", ", selectedFiles(menu)));
+      showSelectedFiles(menu);
       changed();
     });
     menu.getItems().add(item);
     if (selected) {
-      menu.setText(String.join(", ", selectedFiles(menu)));
+      showSelectedFiles(menu);
     }
+  }
+
+  private void showSelectedFiles(MenuButton menu) {
+    List<String> files = selectedFiles(menu);
+    menu.setText(files.isEmpty() ? NO_TEMPLATE : String.join(", ", files));
   }
 
   private List<String> selectedFiles(MenuButton menu) {
