@@ -47,15 +47,11 @@ public class PopPackConditionController extends MovableSizableWindow implements 
     @FXML
     private VBox vbTests;
     @FXML
-    private Button btnAddTest;
-    @FXML
     private Button btnPrevious;
     @FXML
     private Button btnNext;
     @FXML
     private Button btnDelete;
-    @FXML
-    private Button btnCancel;
     @FXML
     private Button btnApply;
 

@@ -49,12 +49,6 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     @FXML
     private VBox vbBoards;
     @FXML
-    private Button btnFolder;
-    @FXML
-    private Button btnAddBoard;
-    @FXML
-    private Button btnCancel;
-    @FXML
     private Button btnApply;
 
     private SubExamplesController parentController;
@@ -70,12 +64,23 @@ public class PopPackExampleController extends MovableSizableWindow implements In
      * The folder picked in the chooser, kept once its target is set.
      */
     private File chosenFolder;
+    /**
+     * The board vendors and names of the pack examples, offered by every board row.
+     */
+    private final TreeSet<String> boardVendors = new TreeSet<>();
+    private final TreeSet<String> boardNames = new TreeSet<>();
 
     private InvalidationListener fieldListener = observable -> checkAllFields();
 
     @Override
     public void initialize(URL url, ResourceBundle rb) {
         moveAndResizeInit(700.0, 500.0);
+        for (Example example : AppController.getPdscRoot().getPdscExamples().getExamplesList(true)) {
+            example.getBoardList().forEach(board -> {
+                boardVendors.add(board.getVendor());
+                boardNames.add(board.getName());
+            });
+        }
         tfName.textProperty().addListener(fieldListener);
         tfVersion.textProperty().addListener(fieldListener);
         tfExampleFolder.textProperty().addListener(fieldListener);
@@ -119,15 +124,7 @@ public class PopPackExampleController extends MovableSizableWindow implements In
      * Adds a board row: vendor and name combo boxes offering the boards of the pack examples.
      */
     private void addBoardRow(String vendor, String name) {
-        TreeSet<String> vendors = new TreeSet<>();
-        TreeSet<String> names = new TreeSet<>();
-        for (Example example : AppController.getPdscRoot().getPdscExamples().getExamplesList(true)) {
-            example.getBoardList().forEach(board -> {
-                vendors.add(board.getVendor());
-                names.add(board.getName());
-            });
-        }
-        HBox row = new HBox(5.0, boardComboBox(vendors, vendor), boardComboBox(names, name));
+        HBox row = new HBox(5.0, boardComboBox(boardVendors, vendor), boardComboBox(boardNames, name));
         Button btnRemove = new Button("x");
         btnRemove.setOnAction(e -> {
             vbBoards.getChildren().remove(row);
