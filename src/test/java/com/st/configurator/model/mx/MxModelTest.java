@@ -67,12 +67,6 @@ class MxModelTest {
 		return uiParameter;
 	}
 
-	private void addModes(Component... components) {
-		for (Component component : components) {
-			mxRoot.addMxMode(component);
-		}
-	}
-
 	@Test
 	void parameterDefinePlatformSettingAndTemplateSurviveSaveCloseAndOpen() throws IOException {
 		String dir = tmp.resolve("demo").toString();
@@ -130,7 +124,7 @@ class MxModelTest {
 
 	@Test
 	void minGreaterThanMaxIsRefusedAndChangesNothing() {
-		addModes(component("Device", "Startup", ""));
+		mxRoot.addMxMode(component("Device", "Startup", ""));
 		UiParameter speed = parameter("Always", "1", "10", mxRoot.getMxModesList());
 		assertEquals(List.of(), mxRoot.updateParameter(speed, null));
 		UiParameter saved = mxRoot.getUiParameter("SPEED", 0);
@@ -142,7 +136,7 @@ class MxModelTest {
 
 	@Test
 	void aCloneSavedUnderTheSameNameWithAConditionIsASecondInstance() {
-		addModes(component("Device", "Startup", ""));
+		mxRoot.addMxMode(component("Device", "Startup", ""));
 		assertEquals(List.of(), mxRoot.updateParameter(parameter("Always", "1", "10", mxRoot.getMxModesList()), null));
 		UiParameter clone = new UiParameter(mxRoot.getUiParameter("SPEED", 0));
 		assertEquals("", clone.getName());
@@ -154,7 +148,7 @@ class MxModelTest {
 
 	@Test
 	void renamingATabMovesItsParameters() {
-		addModes(component("Device", "Startup", ""));
+		mxRoot.addMxMode(component("Device", "Startup", ""));
 		assertEquals(List.of(), mxRoot.updateParameter(parameter("Always", "1", "10", mxRoot.getMxModesList()), null));
 		MxTabs tabs = AppController.getMxTabsParameter();
 		assertEquals("- Already existing tab.", tabs.renameTab("Timing", "Parameter Settings"));

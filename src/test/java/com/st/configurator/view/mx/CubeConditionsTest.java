@@ -10,13 +10,10 @@ import com.st.configurator.exchange.UiParameter;
 import com.st.configurator.exchange.UiTab;
 import com.st.configurator.model.Project;
 import com.st.configurator.model.mx.MxRoot;
-import com.st.configurator.util.Tools;
-import com.st.configurator.view.RootController;
+import com.st.configurator.view.SavedProject;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
@@ -31,7 +28,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
-import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * The conditions pane of the Cube view, from the started program with a project whose parameter
@@ -56,8 +52,7 @@ class CubeConditionsTest extends FxRobot {
 
 	@Test
 	void eachConditionIsListedWithWhatUsesIt() {
-		assertEquals(List.of("Fast", "Spare"), lookup("#condName").queryAllAs(Label.class).stream()
-				.map(Label::getText).collect(Collectors.toList()));
+		assertEquals(List.of("Fast", "Spare"), conditionNames());
 		assertEquals(List.of("Delay"), usage("Fast"));
 		assertEquals(List.of("Not used"), usage("Spare"));
 	}
@@ -66,8 +61,7 @@ class CubeConditionsTest extends FxRobot {
 	void deletingAnUnusedConditionRemovesIt() {
 		clickOn(cardButton("Spare", "#btnDelete"));
 		confirm(this);
-		assertEquals(List.of("Fast"), lookup("#condName").queryAllAs(Label.class).stream()
-				.map(Label::getText).collect(Collectors.toList()));
+		assertEquals(List.of("Fast"), conditionNames());
 		assertNull(AppController.getMxConditions().getMxCondition("Spare"));
 	}
 
@@ -78,6 +72,10 @@ class CubeConditionsTest extends FxRobot {
 		clickOn("#btnOk");
 		assertEquals("Speed>=2", AppController.getMxConditions().getUiCondition("Faster").getExpression());
 		assertEquals(List.of("Not used"), usage("Faster"));
+	}
+
+	private List<String> conditionNames() {
+		return lookup("#condName").queryAllAs(Label.class).stream().map(Label::getText).collect(Collectors.toList());
 	}
 
 	private Node card(String condition) {
@@ -106,34 +104,50 @@ class CubeConditionsTest extends FxRobot {
 	 * under the condition "Fast") and "Gain" (Advanced / Tuning), opens it and shows the Cube view.
 	 */
 	static void openCubeProject(FxRobot robot, String dir) throws Exception {
+		openNewProject(robot, dir, () -> {
+			addDevice("Sensor", "A sensor");
+			UiTab advanced = new UiTab("Advanced");
+			advanced.getGroupList().add(new UiGroup("Timing"));
+			advanced.getGroupList().add(new UiGroup("Tuning"));
+			AppController.getMxTabsParameter().addTab(advanced);
+			addParameter("Speed", "Parameter Settings", "Basic Parameters", "Always");
+			AppController.getMxConditions().addCondition("Fast", "Speed>=2");
+			addParameter("Delay", "Advanced", "Timing", "Fast");
+			addParameter("Gain", "Advanced", "Tuning", "Always");
+		});
+	}
+
+	/**
+	 * Closes the open project, makes one in dir, runs fill to add to it, saves it and shows it in
+	 * the Cube view.
+	 */
+	static void openNewProject(FxRobot robot, String dir, Runnable fill) throws Exception {
 		Project project = AppController.getProject();
 		project.closeProject();
 		assertEquals(List.of(), project.createProjectFromScratch(dir, "Acme", "Demo", "A demo pack.", "1.0.0", false));
-		Component component = new Component();
-		component.setCClass("Device");
-		component.setCGroup("Sensor");
-		component.setCVendor("Acme");
-		component.setCVersion("1.0.0");
-		component.setDescription("A sensor");
-		AppController.getPdscRoot().getPdscComponents().getComponentsList(false).add(component);
-		MxRoot mxRoot = AppController.getMxRoot();
-		mxRoot.addMxMode(component);
-		UiTab advanced = new UiTab("Advanced");
-		advanced.getGroupList().add(new UiGroup("Timing"));
-		advanced.getGroupList().add(new UiGroup("Tuning"));
-		AppController.getMxTabsParameter().addTab(advanced);
-		addParameter("Speed", "Parameter Settings", "Basic Parameters", "Always");
-		AppController.getMxConditions().addCondition("Fast", "Speed>=2");
-		addParameter("Delay", "Advanced", "Timing", "Fast");
-		addParameter("Gain", "Advanced", "Tuning", "Always");
+		fill.run();
 		project.setSaveOnly(true);
 		assertEquals(List.of(), project.saveProject());
 		showInCubeView(robot, dir);
 	}
 
 	/**
-	 * Starts the program once, closes the open project, opens the one in dir as the recent menu
-	 * does and shows the Cube view.
+	 * Adds a component of class Device from Acme to the pack, and its mode.
+	 */
+	static void addDevice(String group, String description) {
+		Component component = new Component();
+		component.setCClass("Device");
+		component.setCGroup(group);
+		component.setCVendor("Acme");
+		component.setCVersion("1.0.0");
+		component.setDescription(description);
+		AppController.getPdscRoot().getPdscComponents().getComponentsList(false).add(component);
+		AppController.getMxRoot().addMxMode(component);
+	}
+
+	/**
+	 * Starts the program once, closes the open project, opens the one in dir and shows the Cube
+	 * view.
 	 */
 	static void showInCubeView(FxRobot robot, String dir) throws Exception {
 		if (AppController.getRootWindow() == null) {
@@ -144,18 +158,7 @@ class CubeConditionsTest extends FxRobot {
 			});
 		}
 		AppController.getProject().closeProject();
-		RootController rootController = AppController.getRootControllerHandler();
-		Method open = RootController.class.getDeclaredMethod("openProjectFromProjectRootDir", String.class);
-		open.setAccessible(true);
-		robot.interact(() -> {
-			try {
-				open.invoke(rootController, dir);
-			} catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException(ex);
-			}
-		});
-		WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> Tools.shortenProjectPath(dir).equals(rootController.getLblOpenProjectName()));
-		WaitForAsyncUtils.waitForFxEvents();
+		SavedProject.open(robot, dir);
 		robot.clickOn("#btnCubeView");
 	}
 

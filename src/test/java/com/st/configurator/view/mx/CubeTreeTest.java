@@ -3,11 +3,9 @@ package com.st.configurator.view.mx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.st.components.pdscmanager.xml.components.Component;
 import com.st.configurator.controller.AppController;
 import com.st.configurator.exchange.UiConfigFile;
 import com.st.configurator.exchange.UiDefine;
-import com.st.configurator.model.Project;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -107,22 +105,11 @@ class CubeTreeTest extends FxRobot {
 	 */
 	static String openTwoComponents(FxRobot robot, Path tmp) throws Exception {
 		String dir = tmp.resolve("cube").toString();
-		Project project = AppController.getProject();
-		project.closeProject();
-		assertEquals(List.of(), project.createProjectFromScratch(dir, "Acme", "Demo", "A demo pack.", "1.0.0", false));
-		for (String group : List.of("Alpha", "Beta")) {
-			Component component = new Component();
-			component.setCClass("Device");
-			component.setCGroup(group);
-			component.setCVendor("Acme");
-			component.setCVersion("1.0.0");
-			component.setDescription(group + " driver");
-			AppController.getPdscRoot().getPdscComponents().getComponentsList(false).add(component);
-			AppController.getMxRoot().addMxMode(component);
-		}
-		project.setSaveOnly(true);
-		assertEquals(List.of(), project.saveProject());
-		CubeConditionsTest.showInCubeView(robot, dir);
+		CubeConditionsTest.openNewProject(robot, dir, () -> {
+			for (String group : List.of("Alpha", "Beta")) {
+				CubeConditionsTest.addDevice(group, group + " driver");
+			}
+		});
 		// The details panes are taller than the 800x600 main window.
 		robot.interact(() -> {
 			Window window = AppController.getRootWindow();
@@ -143,7 +130,7 @@ class CubeTreeTest extends FxRobot {
 		WaitForAsyncUtils.waitForFxEvents();
 	}
 
-		static TreeView<String> tree(FxRobot robot) {
+	static TreeView<String> tree(FxRobot robot) {
 		return robot.lookup("#treeMxMode").query();
 	}
 

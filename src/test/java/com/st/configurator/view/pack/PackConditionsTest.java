@@ -8,20 +8,16 @@ import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
 import com.st.configurator.MainApplication;
 import com.st.configurator.controller.AppController;
-import com.st.configurator.util.Tools;
+import com.st.configurator.view.SavedProject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Menu;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TitledPane;
 import javafx.scene.control.TreeItem;
@@ -50,8 +46,8 @@ class PackConditionsTest {
     }
 
     /**
-     * Makes a project from scratch, runs fill to add to its pdsc, saves it, then opens it through the
-     * recent-projects menu and expands the pane titled title.
+     * Makes a project from scratch, runs fill to add to its pdsc, saves it, then opens it and
+     * expands the pane titled title.
      * @return the project directory
      */
     static String openProject(FxRobot robot, Path tmp, Runnable fill, String title) throws Exception {
@@ -59,15 +55,7 @@ class PackConditionsTest {
         assertEquals(List.of(), AppController.getProject().createProjectFromScratch(dir, "Vendor", "Pack", "A pack", "1.0.0", false));
         fill.run();
         assertEquals(List.of(), AppController.getProject().saveProject());
-        MenuItem[] project = new MenuItem[1];
-        robot.interact(() -> {
-            AppController.getRootControllerHandler().reInitRecentMenu();
-            Menu recent = (Menu) robot.lookup(".menu-bar").queryAs(MenuBar.class).getMenus().get(0).getItems().stream()
-                                      .filter(item -> "Open Recent".equals(item.getText())).findFirst().get();
-            project[0] = recent.getItems().stream().filter(item -> Tools.shortenProjectPath(dir).equals(item.getText())).findFirst().get();
-        });
-        // Fired later, so that a dialog it may open does not block the test
-        Platform.runLater(project[0]::fire);
+        SavedProject.open(robot, dir);
         WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> robot.lookup(title).tryQuery().isPresent());
         robot.clickOn(title);
         return dir;
