@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class UiConfigFile {
 
-	private String name;
+	private final String name;
 	private String description = "";
 	private String template = "";
 	private String destinationFolder = "";
@@ -25,10 +25,6 @@ public class UiConfigFile {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getDescription() {

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class UiFilter {
 
-	private String bspIpName;
-	private String bspModeName;
-	private String comment;
+	private final String bspIpName;
+	private final String bspModeName;
+	private final String comment;
 	private final List<String> uiFilesList = new ArrayList<>();
 
 	public UiFilter(String bspIpName, String bspModeName, String comment, List<String> filesList) {
@@ -25,24 +25,12 @@ public class UiFilter {
 		return bspIpName;
 	}
 
-	public void setBspIpName(String bspIpName) {
-		this.bspIpName = bspIpName;
-	}
-
 	public String getBspModeName() {
 		return bspModeName;
 	}
 
-	public void setBspModeName(String bspModeName) {
-		this.bspModeName = bspModeName;
-	}
-
 	public String getComment() {
 		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public List<String> getUiFilesList() {

@@ -57,16 +57,8 @@ public class UiPlatformSetting {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getGroupName() {
 		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 
 	public String getApi() {
@@ -79,10 +71,6 @@ public class UiPlatformSetting {
 
 	public List<UiFilter> getFilterList() {
 		return filterList;
-	}
-
-	public void setFilterList(List<UiFilter> filterList) {
-		this.filterList = filterList;
 	}
 
 	public Map<String, UiCondition> getModeConditionList() {
