@@ -179,7 +179,7 @@ public class PdscRoot {
 	/**
 	 * The part of "source::target" after the separator; a name without it is a target already.
 	 */
-	private static String target(String name) {
+	public static String target(String name) {
 		int separator = name.indexOf(ConfiguratorConstants.FILE_NAME_SEPARATOR);
 		return separator < 0 ? name : name.substring(separator + ConfiguratorConstants.FILE_NAME_SEPARATOR.length());
 	}

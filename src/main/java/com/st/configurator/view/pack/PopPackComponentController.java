@@ -9,6 +9,7 @@ import com.st.configurator.controller.AppController;
 import com.st.configurator.model.MxSemaphores;
 import com.st.configurator.model.PdscListManager;
 import com.st.configurator.model.mx.MxRoot;
+import com.st.configurator.model.pack.PdscRoot;
 import com.st.configurator.util.ConfiguratorAlert;
 import com.st.configurator.util.ConfiguratorConstants;
 import com.st.ipmodeconfigmanager.xml.MxPackages;
@@ -488,7 +489,7 @@ public class PopPackComponentController implements Initializable {
         tvFiles.getRoot().getChildren().clear();
         fileLeaves.clear();
         for (LibraryFile file : files) {
-            fileLeaves.put(file, SubTreeFilesController.addPath(tvFiles.getRoot(), target(file.getName())));
+            fileLeaves.put(file, SubTreeFilesController.addPath(tvFiles.getRoot(), PdscRoot.target(file.getName())));
         }
     }
 
@@ -502,7 +503,7 @@ public class PopPackComponentController implements Initializable {
 
     private void setDoc(String doc) {
         this.doc = doc;
-        tfDoc.setText(target(doc));
+        tfDoc.setText(PdscRoot.target(doc));
     }
 
     @FXML
@@ -623,14 +624,6 @@ public class PopPackComponentController implements Initializable {
                 cbSub.getItems().setAll(lists.getPdscClassLinkToSubMap().getOrDefault(cclass, Collections.emptyList()));
             }
         });
-    }
-
-    /**
-     * The target part of a "source::target" file name; a name without source is its own target.
-     */
-    static String target(String name) {
-        int index = name.lastIndexOf("::");
-        return index < 0 ? name : name.substring(index + 2);
     }
 
     /**

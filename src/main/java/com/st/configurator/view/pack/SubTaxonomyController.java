@@ -2,6 +2,7 @@ package com.st.configurator.view.pack;
 
 import com.st.components.pdscmanager.xml.common.Description;
 import com.st.configurator.controller.AppController;
+import com.st.configurator.model.pack.PdscRoot;
 import com.st.configurator.util.ConfiguratorAlert;
 import com.st.configurator.util.ConfiguratorConstants;
 
@@ -58,7 +59,7 @@ public class SubTaxonomyController implements Initializable {
     public void initialize(URL url, ResourceBundle rb) {
         tcClass.setCellValueFactory(cell -> new SimpleStringProperty(cell.getValue().getCClass()));
         tcGroup.setCellValueFactory(cell -> new SimpleStringProperty(cell.getValue().getCGroup()));
-        tcDoc.setCellValueFactory(cell -> new SimpleStringProperty(PopPackComponentController.target(cell.getValue().getDoc())));
+        tcDoc.setCellValueFactory(cell -> new SimpleStringProperty(PdscRoot.target(cell.getValue().getDoc())));
         tcText.setCellValueFactory(cell -> new SimpleStringProperty(cell.getValue().getText()));
         PopPackComponentController.linkClassToGroups(cbTaxonomyClass, cbTaxonomyGroup, null);
         tvTaxonomy.getSelectionModel().selectedItemProperty().addListener((o, old, description) -> {
@@ -89,7 +90,7 @@ public class SubTaxonomyController implements Initializable {
         PopPackComponentController.setText(cbTaxonomyGroup, shown.getCGroup());
         taTaxonomyText.setText(shown.getText());
         doc = shown.getDoc();
-        tfTaxonomyDoc.setText(PopPackComponentController.target(doc));
+        tfTaxonomyDoc.setText(PdscRoot.target(doc));
         pendingApply = false;
     }
 

@@ -8,6 +8,7 @@ import com.st.components.pdscmanager.xml.components.Component;
 import com.st.configurator.MainApplication;
 import com.st.configurator.controller.AppController;
 import com.st.configurator.model.mx.MxMode;
+import com.st.configurator.model.pack.PdscRoot;
 import com.st.configurator.model.pack.PdscUntrackedFiles;
 import com.st.configurator.util.ConfiguratorConstants;
 import com.st.ipmodeconfigmanager.xml.MxPackages;
@@ -140,7 +141,7 @@ class PackComponentsTest {
 
         Component component = components().get(0);
         assertEquals(List.of("Src/json.c", "Inc/inc/"), component.getFilesList().stream()
-                .map(file -> PopPackComponentController.target(file.getName())).collect(Collectors.toList()));
+                .map(file -> PdscRoot.target(file.getName())).collect(Collectors.toList()));
         assertEquals(List.of(MxPackages.generateRefModeName(component)), modeNames());
         AppController.getProject().setSaveOnly(true);
         assertEquals(List.of(), AppController.getProject().saveProject());
