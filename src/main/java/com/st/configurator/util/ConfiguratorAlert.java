@@ -74,11 +74,16 @@ public class ConfiguratorAlert {
 	}
 
 	/**
-	 * Asks only when the open project has unsaved changes.
+	 * Asks only when the open project has unsaved changes. Once the user agrees to leave them,
+	 * the changes are dropped, so the steps that follow (close, then exit) do not ask again.
 	 */
 	public static boolean okToLeave() {
-		return !AppController.isProjectNotSaved()
-				|| confirm("The project has unsaved changes.\nLeave it without saving?");
+		if (!AppController.isProjectNotSaved()) {
+			return true;
+		}
+		boolean leave = confirm("The project has unsaved changes.\nLeave it without saving?");
+		AppController.setProjectNotSaved(!leave);
+		return leave;
 	}
 
 	public static boolean okToDelete() {

@@ -192,8 +192,8 @@ public class RootController implements Initializable {
     }
 
     /**
-     * Replaces the first child of the container with a freshly loaded home pane and disables every
-     * project-only menu. This is called at start-up, on project close and when the recent list is
+     * Replaces the first child of the container with a freshly loaded home pane, disables every
+     * project-only menu and hides the view buttons. This is called at start-up, on project close and when the recent list is
      * cleared while home is shown.
      */
     private void init() {
@@ -207,6 +207,7 @@ public class RootController implements Initializable {
         saveProjectMenu.setDisable(true);
         generatePackMenu.setDisable(true);
         cloneProjectMenu.setDisable(true);
+        hideViewsButtons();
         reInitRecentMenu();
 
         try {
@@ -402,8 +403,8 @@ public class RootController implements Initializable {
                 return;
             }
             if (ConfiguratorAlert.okToLeave()) {
-                // The event-handler close asks okToLeave again; exit proceeds only after both
-                // checks.
+                // The event-handler close asks okToLeave again, which no longer asks once the
+                // user has agreed to leave.
                 projectClose(event);
                 AppController.handleExit();
             }
@@ -651,6 +652,8 @@ public class RootController implements Initializable {
                     saveProjectMenu.setDisable(false);
                     cloneProjectMenu.setDisable(false);
                     AppController.setProjectNotSaved(false);
+                    // Opening puts the project at the head of the recent list.
+                    reInitRecentMenu();
 
                 }
             });

@@ -127,13 +127,28 @@ class MainWindowTest extends FxRobot {
     }
 
     @Test
-    void aCloneOpensUnderItsNewName() {
+    void aCloneOpensUnderItsNewNameAndJoinsTheRecentMenu() {
         createFromScratch("proj");
         clickOn("File").clickOn("Clone Project...");
         setText("#tfProjectName", "copy");
         clickOn("#btnClone");
         waitForProjectLabel("copy");
         assertEquals(tmp.resolve("copy").toString(), AppController.getProject().getProjectDirectory());
+        String copy = Tools.shortenProjectPath(tmp.resolve("copy").toString());
+        assertTrue(((Menu) menuItem("openRecentMenu")).getItems().stream().anyMatch(item -> copy.equals(item.getText())));
+    }
+
+    @Test
+    void cancelOnExitKeepsTheProgramAndTheUnsavedProject() {
+        createFromScratch("proj");
+        interact(() -> AppController.setProjectNotSaved(true));
+        clickOn("File").clickOn("Exit");
+        dialogButton("Cancel");
+        WaitForAsyncUtils.waitForFxEvents();
+        assertFalse(lookup(".dialog-pane").tryQuery().isPresent());
+        assertTrue(lookup("#lblOpenProjectName").query().getScene().getWindow().isShowing());
+        assertTrue(AppController.isProjectOpen());
+        assertTrue(AppController.isProjectNotSaved());
     }
 
     @Test
