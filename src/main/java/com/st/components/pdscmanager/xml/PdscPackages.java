@@ -4,7 +4,10 @@ import static com.st.components.pdscmanager.xml.XmlDom.children;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
@@ -12,11 +15,14 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
 
 import com.st.components.pdscmanager.xml.apis.Api;
 import com.st.components.pdscmanager.xml.common.Description;
@@ -33,7 +39,8 @@ import com.st.components.pdscmanager.xml.requirements.Package;
 
 /**
  * The content of a pdsc file: pack header, requirements, conditions, components and bundles,
- * APIs, examples and taxonomy. Reads it from and writes it to a file through the JDK's DOM.
+ * APIs, examples and taxonomy. Reads it from and writes it to a file through the JDK's DOM; the
+ * other sections of the package (devices, boards, generators, ...) are written back as read.
  */
 public class PdscPackages {
 
@@ -41,6 +48,9 @@ public class PdscPackages {
 
 	private static final String XSI_NS = "http://www.w3.org/2001/XMLSchema-instance";
 	private static final String DESCRIPTION = "description";
+	private static final List<String> EDITED_SECTIONS = Arrays.asList("vendor", "name", DESCRIPTION, "url",
+			"license", "releases", "keywords", "requirements", "conditions", "components", "apis", "examples",
+			"taxonomy");
 
 	private String schemaVersion = "1.7.7";
 	private String packVendor = "";
@@ -59,6 +69,7 @@ public class PdscPackages {
 	private List<Api> apiList = new ArrayList<>();
 	private List<Example> exampleList = new ArrayList<>();
 	private List<Description> taxonomyDescriptionList = new ArrayList<>();
+	private List<Element> keptSectionList = new ArrayList<>();
 
 	/**
 	 * Reads the pdsc file into this model, which must be empty. The mode is not used (callers pass 0).
@@ -66,7 +77,14 @@ public class PdscPackages {
 	 */
 	public boolean readFile(String path, int mode) {
 		try {
-			Element root = XmlDom.newDocumentBuilder().parse(new File(path)).getDocumentElement();
+			Document document = XmlDom.newDocumentBuilder().parse(new File(path));
+			// The indenting writer adds to the blank text between elements: drop it, so that kept elements stay as read
+			NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//text()[normalize-space()='']",
+					document, XPathConstants.NODESET);
+			for (int i = 0; i < blanks.getLength(); i++) {
+				blanks.item(i).getParentNode().removeChild(blanks.item(i));
+			}
+			Element root = document.getDocumentElement();
 			schemaVersion = root.getAttribute("schemaVersion");
 			packVendor = childText(root, "vendor");
 			packName = childText(root, "name");
@@ -108,6 +126,11 @@ public class PdscPackages {
 			for (Element e : children(child(root, "taxonomy"), DESCRIPTION)) {
 				taxonomyDescriptionList.add(new Description(e.getAttribute("Cclass"), e.getAttribute("Cgroup"),
 						e.getAttribute("doc"), text(e)));
+			}
+			for (Element e : children(root, null)) {
+				if (!EDITED_SECTIONS.contains(e.getTagName())) {
+					keptSectionList.add(e);
+				}
 			}
 			return true;
 		} catch (Exception e) {
@@ -168,6 +191,9 @@ public class PdscPackages {
 			}
 			for (Component component : componentList) {
 				writeComponent(list, component);
+			}
+			for (Element e : keptSectionList) {
+				root.appendChild(doc.importNode(e, true));
 			}
 
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -243,7 +269,7 @@ public class PdscPackages {
 		api.setGroup(e.getAttribute("Cgroup"));
 		api.setCApiVersion(e.getAttribute("Capiversion"));
 		api.setCondition(e.getAttribute("condition"));
-		api.setExclusive(isTrue(e.getAttribute("exclusive")));
+		api.setExclusive(!e.hasAttribute("exclusive") || isTrue(e.getAttribute("exclusive")));
 		api.setDescription(childText(e, DESCRIPTION));
 		readFiles(e, api.getFilesList());
 		return api;
@@ -259,6 +285,10 @@ public class PdscPackages {
 		for (Element b : children(e, "board")) {
 			example.getBoardList().add(new Example.Board(b.getAttribute("vendor"), b.getAttribute("name")));
 		}
+		for (Element v : children(child(e, "project"), "environment")) {
+			example.getEnvironmentMap().put(v.getAttribute("name"), v.getAttribute("load"));
+		}
+		example.setAttributes(child(e, "attributes"));
 		return example;
 	}
 
@@ -351,9 +381,7 @@ public class PdscPackages {
 		setAttr(e, "Cgroup", api.getGroup());
 		setAttr(e, "Capiversion", api.getCApiVersion());
 		setAttr(e, "condition", api.getCondition());
-		if (api.isExclusive()) {
-			e.setAttribute("exclusive", "1");
-		}
+		e.setAttribute("exclusive", api.isExclusive() ? "1" : "0");
 		addText(e, DESCRIPTION, api.getDescription());
 		writeFiles(e, api.getFilesList());
 	}
@@ -369,6 +397,15 @@ public class PdscPackages {
 			Element b = addText(e, "board", null);
 			setAttr(b, "vendor", board.getVendor());
 			setAttr(b, "name", board.getName());
+		}
+		Element project = addList(e, "project", example.getEnvironmentMap().keySet());
+		for (Map.Entry<String, String> environment : example.getEnvironmentMap().entrySet()) {
+			Element v = addText(project, "environment", null);
+			setAttr(v, "name", environment.getKey());
+			setAttr(v, "load", environment.getValue());
+		}
+		if (example.getAttributes() != null) {
+			e.appendChild(e.getOwnerDocument().importNode(example.getAttributes(), true));
 		}
 	}
 
@@ -418,7 +455,7 @@ public class PdscPackages {
 	}
 
 	/** Appends the list element when the list is not empty; returns it, or null. */
-	private static Element addList(Element parent, String tag, List<?> list) {
+	private static Element addList(Element parent, String tag, Collection<?> list) {
 		return list.isEmpty() ? null : addText(parent, tag, null);
 	}
 

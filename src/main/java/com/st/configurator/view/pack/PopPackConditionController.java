@@ -3,6 +3,7 @@ package com.st.configurator.view.pack;
 import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
 import com.st.configurator.controller.AppController;
+import com.st.configurator.util.ConfiguratorAlert;
 import com.st.configurator.util.ConfiguratorConstants;
 import com.st.configurator.util.Tools;
 import com.st.configurator.view.MovableSizableWindow;
@@ -233,6 +234,7 @@ public class PopPackConditionController extends MovableSizableWindow implements 
     private void apply(ActionEvent event) {
         Condition condition = buildCondition();
         if (edited != null) {
+            AppController.getPdscRoot().getPdscConditions().rename(edited.getId(), condition.getId());
             conditions().set(conditions().indexOf(edited), condition);
         } else {
             conditions().add(condition);
@@ -241,8 +243,16 @@ public class PopPackConditionController extends MovableSizableWindow implements 
         refreshAndClose();
     }
 
+    /**
+     * Deletes the condition, unless something uses it.
+     */
     @FXML
     private void delete(ActionEvent event) {
+        List<String> users = AppController.getPdscRoot().getPdscConditions().rename(edited.getId(), edited.getId());
+        if (!users.isEmpty()) {
+            new ConfiguratorAlert().alertError("Condition " + edited.getId() + " is used by:\n" + String.join("\n", users));
+            return;
+        }
         conditions().remove(edited);
         refreshAndClose();
     }

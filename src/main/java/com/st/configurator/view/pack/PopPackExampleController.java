@@ -8,7 +8,9 @@ import com.st.configurator.view.MovableSizableWindow;
 
 import java.io.File;
 import java.net.URL;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TreeSet;
 
@@ -30,7 +32,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Editor of a pdsc example: name, version, description, its folder (a folder on disk and its
- * target in the pack) and its boards, one row of two combo boxes (vendor, name) per board.
+ * target in the pack), its doc file and the first environment of its project (name and file to
+ * load, both in the folder), and its boards, one row of two combo boxes (vendor, name) per board.
  */
 public class PopPackExampleController extends MovableSizableWindow implements Initializable {
 
@@ -47,6 +50,12 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     @FXML
     private TextField tfExampleFolder;
     @FXML
+    private TextField tfDoc;
+    @FXML
+    private TextField tfEnvironmentName;
+    @FXML
+    private TextField tfEnvironmentLoad;
+    @FXML
     private VBox vbBoards;
     @FXML
     private Button btnApply;
@@ -56,6 +65,10 @@ public class PopPackExampleController extends MovableSizableWindow implements In
      * The example being edited; null for a new example.
      */
     private Example edited;
+    /**
+     * The name of the environment shown, the first of the example's project; "" for none.
+     */
+    private String shownEnvironment = "";
     /**
      * The folder on disk copied into the pack at the folder target.
      */
@@ -81,9 +94,9 @@ public class PopPackExampleController extends MovableSizableWindow implements In
                 boardNames.add(board.getName());
             });
         }
-        tfName.textProperty().addListener(fieldListener);
-        tfVersion.textProperty().addListener(fieldListener);
-        tfExampleFolder.textProperty().addListener(fieldListener);
+        for (TextField field : List.of(tfName, tfVersion, tfExampleFolder, tfDoc, tfEnvironmentName, tfEnvironmentLoad)) {
+            field.textProperty().addListener(fieldListener);
+        }
         checkAllFields();
     }
 
@@ -103,6 +116,12 @@ public class PopPackExampleController extends MovableSizableWindow implements In
         // The folder is "source::target" in the project
         folderSource = StringUtils.substringBefore(edited.getFolder(), ConfiguratorConstants.FILE_NAME_SEPARATOR);
         tfExampleFolder.setText(StringUtils.substringAfter(edited.getFolder(), ConfiguratorConstants.FILE_NAME_SEPARATOR));
+        tfDoc.setText(edited.getDoc());
+        edited.getEnvironmentMap().entrySet().stream().findFirst().ifPresent(environment -> {
+            shownEnvironment = environment.getKey();
+            tfEnvironmentName.setText(environment.getKey());
+            tfEnvironmentLoad.setText(environment.getValue());
+        });
         for (Example.Board board : edited.getBoardList()) {
             addBoardRow(board.getVendor(), board.getName());
         }
@@ -189,8 +208,8 @@ public class PopPackExampleController extends MovableSizableWindow implements In
     }
 
     /**
-     * Apply is enabled with a valid name, unused by another example, a valid version, a folder
-     * and boards with vendor and name.
+     * Apply is enabled with a valid name, unused by another example, a valid version, a folder, a
+     * doc file, an environment name and load file, and boards with vendor and name.
      */
     private void checkAllFields() {
         String name = tfName.getText();
@@ -198,7 +217,9 @@ public class PopPackExampleController extends MovableSizableWindow implements In
                 || AppController.getPdscRoot().getPdscExamples().getExamplesList(true).stream()
                                .anyMatch(example -> example != edited && example.getName().equals(name)));
         error |= Tools.isErrorAndSetStyle(tfVersion, !Tools.isValidVersion(tfVersion.getText()));
-        error |= Tools.isErrorAndSetStyle(tfExampleFolder, tfExampleFolder.getText().isEmpty());
+        for (TextField field : List.of(tfExampleFolder, tfDoc, tfEnvironmentName, tfEnvironmentLoad)) {
+            error |= Tools.isErrorAndSetStyle(field, field.getText().isEmpty());
+        }
         for (Node row : vbBoards.getChildren()) {
             error |= boardText(row, 0).isEmpty() || boardText(row, 1).isEmpty();
         }
@@ -212,6 +233,13 @@ public class PopPackExampleController extends MovableSizableWindow implements In
         example.setVersion(tfVersion.getText());
         example.setDescription(tfDescription.getText());
         example.setFolder(folderSource + ConfiguratorConstants.FILE_NAME_SEPARATOR + tfExampleFolder.getText());
+        example.setDoc(tfDoc.getText());
+        // The environment shown comes first; the other environments follow as they were
+        Map<String, String> environments = new LinkedHashMap<>(Map.of(tfEnvironmentName.getText(), tfEnvironmentLoad.getText()));
+        example.getEnvironmentMap().remove(shownEnvironment);
+        example.getEnvironmentMap().forEach(environments::putIfAbsent);
+        example.getEnvironmentMap().clear();
+        example.getEnvironmentMap().putAll(environments);
         List<Example.Board> boards = example.getBoardList();
         boards.clear();
         for (Node row : vbBoards.getChildren()) {

@@ -101,6 +101,28 @@ class PdscPackagesTest {
 	}
 
 	@org.junit.jupiter.api.Test
+	void roundTripKeepsUneditedSectionsExampleProjectAndNonExclusiveApis() throws IOException {
+		String boards = "  <boards>\n    <board name=\"Board1\" vendor=\"Acme\">\n      <description>Board</description>\n"
+				+ "      <mountedDevice Dname=\"D1\" Dvendor=\"Acme:1\"/>\n    </board>\n  </boards>\n";
+		String project = "<project><environment name=\"uv\" load=\"Blinky.uvprojx\"/></project>"
+				+ "<attributes><component Cclass=\"Device\" Cgroup=\"Startup\"/></attributes>";
+		String original = write("in.pdsc", PDSC.replace("exclusive=\"1\"", "exclusive=\"0\"")
+				.replace("</api></apis>", "</api><api Cclass=\"Device\" Cgroup=\"Timer\"><description>T</description></api></apis>")
+				.replace("</example>", project + "</example>").replace("</package>", boards + "</package>"));
+		PdscPackages pdsc = new PdscPackages();
+		assertTrue(pdsc.readFile(original, 0));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(pdsc.getApiList().get(0).isExclusive(),
+				pdsc.getApiList().get(1).isExclusive()));
+		String copy = dir.resolve("copy.pdsc").toString();
+		assertTrue(pdsc.writeFile(copy));
+		String written = Files.readString(Path.of(copy));
+		assertTrue(written.contains(boards), written);
+		assertTrue(written.matches("(?s).*<project>\\s*<environment load=\"Blinky.uvprojx\" name=\"uv\"/>\\s*</project>"
+				+ "\\s*<attributes>\\s*<component Cclass=\"Device\" Cgroup=\"Startup\"/>\\s*</attributes>.*"), written);
+		assertTrue(written.matches("(?s).*Cgroup=\"Driver\" exclusive=\"0\">.*Cgroup=\"Timer\" exclusive=\"1\">.*"), written);
+	}
+
+	@org.junit.jupiter.api.Test
 	void schemaCheckRejectsAPackWithoutVendor() throws IOException {
 		String path = write("novendor.pdsc", PDSC.replace("<vendor>Acme</vendor>", ""));
 		PdscShemaChecker checker = new PdscShemaChecker();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.components.pdscmanager.xml.components.Component;
 import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
 import com.st.configurator.MainApplication;
@@ -18,10 +19,12 @@ import java.util.concurrent.TimeUnit;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TitledPane;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.input.KeyCode;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -144,6 +147,32 @@ class PackConditionsTest {
         assertEquals(1, conditions().size());
         assertEquals("CondB", conditions().get(0).getId());
         assertEquals("Conditions (1)", robot.lookup("#tpConditions").queryAs(TitledPane.class).getText());
+    }
+
+    @org.junit.jupiter.api.Test
+    void renamedConditionReachesItsUsersThatKeepItFromDeletion(FxRobot robot) throws Exception {
+        openProject(robot, tmp, () -> {
+            conditions().add(condition("CondA", "require", "Cclass", "CMSIS"));
+            conditions().add(condition("CondB", "require", "condition", "CondA"));
+            Component component = new Component();
+            component.setCClass("Device");
+            component.setCGroup("Startup");
+            component.setCondition("CondA");
+            AppController.getPdscRoot().getPdscComponents().getComponentsList(false).add(component);
+        }, "Conditions (2)");
+        robot.clickOn(button(robot, "#ttvConditions", ".edit18-button"));
+        robot.clickOn("#tfId").write("2");
+        robot.clickOn("#btnApply");
+        assertEquals("CondA2", AppController.getPdscRoot().getPdscComponents().getComponentsList(false).get(0).getCondition());
+        assertEquals("CondA2", conditions().get(1).getRequireList().get(0).getValue("condition"));
+
+        robot.clickOn(button(robot, "#ttvConditions", ".edit18-button"));
+        robot.clickOn("#btnDelete");
+        assertEquals("Condition CondA2 is used by:\nComponent Device : Startup\nCondition CondB",
+                robot.lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
+        robot.type(KeyCode.ENTER);
+        assertEquals(2, conditions().size());
+        robot.clickOn("#btnCancel");
     }
 
     @org.junit.jupiter.api.Test

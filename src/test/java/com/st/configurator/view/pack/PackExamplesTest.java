@@ -49,6 +49,9 @@ class PackExamplesTest {
         robot.clickOn("#btnAddExample");
         robot.clickOn("#tfName").write("Blinky");
         robot.clickOn("#tfVersion").write("1.0.0");
+        robot.clickOn("#tfDoc").write("readme.txt");
+        robot.clickOn("#tfEnvironmentName").write("uv");
+        robot.clickOn("#tfEnvironmentLoad").write("Blinky.uvprojx");
         robot.clickOn("#btnAddBoard");
         robot.clickOn(PackConditionsTest.combo(robot, "#vbBoards .combo-box", 0).getEditor()).write("STMicroelectronics");
         robot.clickOn(PackConditionsTest.combo(robot, "#vbBoards .combo-box", 1).getEditor()).write("NUCLEO-F401RE");

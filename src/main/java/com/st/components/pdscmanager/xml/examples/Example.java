@@ -1,10 +1,15 @@
 package com.st.components.pdscmanager.xml.examples;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
 
 /**
- * A pdsc "example": name, doc, folder, version, description and boards.
+ * A pdsc "example": name, doc, folder, version, description, boards, the environments of its
+ * project and its attributes, kept as read.
  */
 public class Example {
 
@@ -33,6 +38,9 @@ public class Example {
 	private String version = "";
 	private String description = "";
 	private List<Board> boardList = new ArrayList<>();
+	/** The project's environments: the load file of each environment name, in document order. */
+	private Map<String, String> environmentMap = new LinkedHashMap<>();
+	private Element attributes;
 
 	public String getName() {
 		return name;
@@ -76,5 +84,18 @@ public class Example {
 
 	public List<Board> getBoardList() {
 		return boardList;
+	}
+
+	public Map<String, String> getEnvironmentMap() {
+		return environmentMap;
+	}
+
+	/** The "attributes" element as read, or null. */
+	public Element getAttributes() {
+		return attributes;
+	}
+
+	public void setAttributes(Element attributes) {
+		this.attributes = attributes;
 	}
 }
