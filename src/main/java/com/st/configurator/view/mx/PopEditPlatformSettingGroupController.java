@@ -134,6 +134,7 @@ public class PopEditPlatformSettingGroupController extends CenteredPopup impleme
 			// the text changes.
 			if (renameStatus.isEmpty()) {
 				// rename group
+				AppController.getLeftViewtabsControllerHandler().populateMXTree();
 				parentController.refresh(true);
 				AppController.setProjectNotSaved(true);
 				popupClose();

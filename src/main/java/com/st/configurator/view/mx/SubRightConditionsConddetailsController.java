@@ -11,8 +11,8 @@ import com.st.ipmodeconfigmanager.xml.MxPackages;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.ResourceBundle;
+import java.util.TreeSet;
 
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -55,6 +55,8 @@ public class SubRightConditionsConddetailsController implements Initializable {
 	private Label condName;
 
 	private SubRightConditionsController parentController;
+	/** What uses the condition, e.g. "[Param] NAME"; a condition in use is not deleted. */
+	private final TreeSet<String> tempParamList = new TreeSet<>();
 	
 	@Override
 	public void initialize(URL url, ResourceBundle rb) {
@@ -65,7 +67,10 @@ public class SubRightConditionsConddetailsController implements Initializable {
 
 	@FXML
 	private void deleteCondition(ActionEvent event) {
-		if (ConfiguratorAlert.okToDeleteCondition()) {
+		if (!tempParamList.isEmpty()) {
+			new ConfiguratorAlert().alertError("Condition " + condName.getText() + " is in use by:\n"
+					+ String.join("\n", tempParamList));
+		} else if (ConfiguratorAlert.okToDeleteCondition()) {
 			// Deletion goes by the displayed label text, so the label must hold the stored
 			// condition name exactly.
 			AppController.getMxConditions().deleteCondition(condName.getText());
@@ -100,9 +105,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 
 	void update(UiCondition uiCondition) {
 		condName.setText(uiCondition.getName());
-		// This set only records whether any usage was found. Labels go straight into the pane, so
-		// a name matched twice adds two labels.
-		HashSet<String> tempParamList = new HashSet<>();
+		// Labels go straight into the pane, so a name matched twice adds two labels.
 		for (final UiParameter uiParameter : AppController.getMxRoot().getAllUiParameters()) {
 			// A parameter keeps one condition per mode, so the same parameter can match here more
 			// than once.

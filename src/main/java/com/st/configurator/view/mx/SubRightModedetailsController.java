@@ -199,7 +199,7 @@ public class SubRightModedetailsController implements Initializable {
 
             PopCreateEditDefineController popCreateEditDefineController = loader.getController();
             Stage stage = new Stage();
-            stage.setTitle("Clone Project");
+            stage.setTitle("Define editor");
             stage.getIcons().add(new Image(("/fxml/newimg/PC_Icon.png")));
             popCreateEditDefineController.setStageAndPane(stage, pane);
             popCreateEditDefineController.setParentController(this);

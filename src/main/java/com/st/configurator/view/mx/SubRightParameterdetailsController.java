@@ -550,12 +550,14 @@ public class SubRightParameterdetailsController implements Initializable {
 
     tfName.setText(uiParameter.getName());
 
-    // An empty name means a new parameter: the name stays editable and the given parameter is
-    // placed in the default tab and group.
+    // An empty name means a new parameter or a clone: the name stays editable, and a new
+    // parameter (no tab yet) is placed in the default tab and group.
     if (tfName.getText().isEmpty()) {
       tfName.setEditable(true);
-      uiParameter.setTab("Parameter Settings");
-      uiParameter.setGroup("Basic Parameters");
+      if (uiParameter.getTab().isEmpty()) {
+        uiParameter.setTab("Parameter Settings");
+        uiParameter.setGroup("Basic Parameters");
+      }
     } else {
       tfName.setEditable(false);
     }
@@ -874,8 +876,9 @@ public class SubRightParameterdetailsController implements Initializable {
         editPossibleValue();
       }
     });
-    // set up comobox values
-    comboBoxType.setValue(Tools.typeToTypeDisplayed(uiParameter.getType()));
+    // set up comobox values; an expression is stored as "stringRW" with a default starting with "="
+    boolean expression = uiParameter.getType().equals("stringRW") && uiParameter.getDefaultValue().startsWith("=");
+    comboBoxType.setValue(Tools.typeToTypeDisplayed(expression ? "expression" : uiParameter.getType()));
 
     // set default field
     if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("boolean")) {

@@ -219,6 +219,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
       textField.textProperty().addListener((obs, oldValue, newValue) -> changed());
     }
     MenuButton menu = new MenuButton(NO_TEMPLATE);
+    menu.setMnemonicParsing(false);
     List<String> templates = new ArrayList<>(projectTemplates);
     for (String file : files) {
       if (!templates.contains(file)) {
@@ -239,6 +240,7 @@ public class SubRightPlatformsettingdetailsController implements Initializable {
 
   private void addTemplateItem(MenuButton menu, String template, boolean selected) {
     CheckMenuItem item = new CheckMenuItem(template);
+    item.setMnemonicParsing(false);
     item.setSelected(selected);
     item.selectedProperty().addListener((obs, oldValue, newValue) -> {
       showSelectedFiles(menu);

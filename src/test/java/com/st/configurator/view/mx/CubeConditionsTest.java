@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.layout.FlowPane;
 import javafx.stage.Stage;
@@ -63,6 +64,15 @@ class CubeConditionsTest extends FxRobot {
 		confirm(this);
 		assertEquals(List.of("Fast"), conditionNames());
 		assertNull(AppController.getMxConditions().getMxCondition("Spare"));
+	}
+
+	@Test
+	void deletingAConditionInUseIsRefusedNamingWhatUsesIt() {
+		clickOn(cardButton("Fast", "#btnDelete"));
+		assertEquals("Condition Fast is in use by:\n[Param] Delay",
+				lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
+		confirm(this);
+		assertEquals("Speed>=2", AppController.getMxConditions().getUiCondition("Fast").getExpression());
 	}
 
 	@Test

@@ -32,8 +32,8 @@ import org.testfx.util.WaitForAsyncUtils;
 
 /**
  * Parameters (J22, J23), from the started program in the Cube view of a project of two
- * components; SPEED (a string parameter of the mode Alpha under the condition Fast) is there from
- * the start.
+ * components; SPEED (a string parameter of Advanced / Filters, in the mode Alpha under the
+ * condition Fast) is there from the start.
  */
 class CubeParameterTest extends FxRobot {
 
@@ -46,12 +46,15 @@ class CubeParameterTest extends FxRobot {
 	void open() throws Exception {
 		dir = CubeTreeTest.openTwoComponents(this, tmp);
 		MxRoot mxRoot = AppController.getMxRoot();
+		UiTab advanced = new UiTab("Advanced");
+		advanced.getGroupList().add(new UiGroup("Filters"));
+		AppController.getMxTabsParameter().addTab(advanced);
 		UiParameter speed = new UiParameter("SPEED");
 		speed.setDisplayedName("Speed");
 		speed.setType("stringRW");
 		speed.setDefaultValue("fast");
-		speed.setTab("Parameter Settings");
-		speed.setGroup("Basic Parameters");
+		speed.setTab("Advanced");
+		speed.setGroup("Filters");
 		AppController.getMxConditions().addCondition("Fast", alphaSemaphore());
 		speed.addModeCondition(mxRoot.getMxModesList().get(0).getMxModeName(),
 				AppController.getMxConditions().getUiCondition("Fast"));
@@ -112,16 +115,32 @@ class CubeParameterTest extends FxRobot {
 	}
 
 	@Test
-	void cloneIsAddedAsANewParameterAndDeleted() {
+	void cloneIsAddedAsANewParameterOfTheSameTabAndGroupAndDeleted() {
 		CubeTreeTest.clickTree(this, "[Param] SPEED");
 		clickOn("#btnClone");
 		clickOn("#tfName").write("SPEED_B");
 		clickOn("#btnApply");
 		assertEquals(List.of("[Param] SPEED", "[Param] SPEED_B"), CubeTreeTest.leaves(this, "Alpha"));
-		assertEquals("fast", AppController.getMxRoot().getUiParameter("SPEED_B", 0).getDefaultValue());
+		UiParameter clone = AppController.getMxRoot().getUiParameter("SPEED_B", 0);
+		assertEquals("fast Advanced / Filters", clone.getDefaultValue() + " " + clone.getTab() + " / " + clone.getGroup());
 		clickOn("#btnDelete");
 		CubeConditionsTest.confirm(this);
 		assertEquals(List.of("[Param] SPEED"), CubeTreeTest.leaves(this, "Alpha"));
+	}
+
+	@Test
+	void expressionParameterOpensAgainAsExpression() {
+		clickOn("#btnAddParameter");
+		clickOn("#tfName").write("DOUBLE_SPEED");
+		clickOn("#tfDisplayedName").write("Double speed");
+		CubeTreeTest.choose(lookup("#comboBoxType").queryComboBox(), "Expression");
+		interact(() -> lookup("#tfDefault").queryAs(TextField.class).setText("= SPEED * 2"));
+		CubeTreeTest.choose(lookup("#vboxCondAssign .combo-box").<ComboBox<String>>queryAll().iterator().next(), "Always");
+		clickOn("#btnApply");
+		assertEquals("stringRW", AppController.getMxRoot().getUiParameter("DOUBLE_SPEED", 0).getType());
+		CubeTreeTest.clickTree(this, "[Param] SPEED");
+		CubeTreeTest.clickTree(this, "[Param] DOUBLE_SPEED");
+		assertEquals("Expression", lookup("#comboBoxType").queryComboBox().getValue());
 	}
 
 	@Test
