@@ -430,7 +430,7 @@ public class Project {
 	}
 
 	/**
-	 * Empties the models; no project is open after it.
+	 * Empties the models; no project is open after it, and none is left unsaved.
 	 */
 	public void closeProject() {
 		AppController.getPdscRoot().closeProject();
@@ -442,6 +442,7 @@ public class Project {
 		mxSemaphores.closeProject();
 		filesManager = null;
 		projectDirectory = "";
+		AppController.setProjectNotSaved(false);
 	}
 
 	/**

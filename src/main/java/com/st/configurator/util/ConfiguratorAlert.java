@@ -74,16 +74,11 @@ public class ConfiguratorAlert {
 	}
 
 	/**
-	 * Asks only when the open project has unsaved changes. Once the user agrees to leave them,
-	 * the changes are dropped, so the steps that follow (close, then exit) do not ask again.
+	 * Asks only when the open project has unsaved changes.
 	 */
 	public static boolean okToLeave() {
-		if (!AppController.isProjectNotSaved()) {
-			return true;
-		}
-		boolean leave = confirm("The project has unsaved changes.\nLeave it without saving?");
-		AppController.setProjectNotSaved(!leave);
-		return leave;
+		return !AppController.isProjectNotSaved()
+				|| confirm("The project has unsaved changes.\nLeave it without saving?");
 	}
 
 	public static boolean okToDelete() {

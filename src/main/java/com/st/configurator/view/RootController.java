@@ -318,9 +318,6 @@ public class RootController implements Initializable {
                     }
                     
                 }    
-                // This runs even when the dialog is cancelled, clearing the not-saved flag
-                // regardless of the choice.
-                AppController.setProjectNotSaved(false);
             }        
         }
     }
@@ -403,8 +400,8 @@ public class RootController implements Initializable {
                 return;
             }
             if (ConfiguratorAlert.okToLeave()) {
-                // The event-handler close asks okToLeave again, which no longer asks once the
-                // user has agreed to leave.
+                // The changes are given up here, so the event-handler close does not ask again.
+                AppController.setProjectNotSaved(false);
                 projectClose(event);
                 AppController.handleExit();
             }
@@ -652,7 +649,7 @@ public class RootController implements Initializable {
                     saveProjectMenu.setDisable(false);
                     cloneProjectMenu.setDisable(false);
                     AppController.setProjectNotSaved(false);
-                    // Opening puts the project at the head of the recent list.
+                    // Opening moves the project to the end of the recent list, its most recent place.
                     reInitRecentMenu();
 
                 }
@@ -683,6 +680,7 @@ public class RootController implements Initializable {
                 return;
             }
             if (ConfiguratorAlert.okToLeave()) {
+                AppController.setProjectNotSaved(false);
                 projectClose(event);
                 AppController.handleExit();
             }

@@ -139,7 +139,7 @@ class MainWindowTest extends FxRobot {
     }
 
     @Test
-    void cancelOnExitKeepsTheProgramAndTheUnsavedProject() {
+    void cancelOnExitOrOnANewProjectKeepsTheProgramAndTheUnsavedProject() {
         createFromScratch("proj");
         interact(() -> AppController.setProjectNotSaved(true));
         clickOn("File").clickOn("Exit");
@@ -147,6 +147,13 @@ class MainWindowTest extends FxRobot {
         WaitForAsyncUtils.waitForFxEvents();
         assertFalse(lookup(".dialog-pane").tryQuery().isPresent());
         assertTrue(lookup("#lblOpenProjectName").query().getScene().getWindow().isShowing());
+        assertTrue(AppController.isProjectOpen());
+        assertTrue(AppController.isProjectNotSaved());
+
+        // An OK to leave, then a cancelled popup: the project stays open and unsaved.
+        clickOn("File").clickOn("New Project from Pack...");
+        dialogButton("OK");
+        clickOn("#btnCancel");
         assertTrue(AppController.isProjectOpen());
         assertTrue(AppController.isProjectNotSaved());
     }

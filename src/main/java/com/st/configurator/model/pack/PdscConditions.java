@@ -2,6 +2,7 @@ package com.st.configurator.model.pack;
 
 import com.st.components.pdscmanager.xml.PdscPackages;
 import com.st.components.pdscmanager.xml.apis.Api;
+import com.st.components.pdscmanager.xml.common.LibraryFile;
 import com.st.components.pdscmanager.xml.components.Component;
 import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
@@ -30,8 +31,8 @@ public class PdscConditions {
 	}
 
 	/**
-	 * Gives newId to every use of the condition id: the components, the APIs and the tests of the
-	 * conditions with condition="id". Returns these users, one line each; rename(id, id) only
+	 * Gives newId to every use of the condition id: the components, the APIs, their files and the
+	 * tests of the conditions with condition="id". Returns these users, one line each; rename(id, id) only
 	 * lists them.
 	 */
 	public List<String> rename(String id, String newId) {
@@ -41,12 +42,14 @@ public class PdscConditions {
 				component.setCondition(newId);
 				users.add("Component " + component.getCClass() + " : " + component.getCGroup());
 			}
+			renameInFiles(component.getFilesList(), id, newId, users);
 		}
 		for (Api api : pdscPackages.getApiList()) {
 			if (api.getCondition().equals(id)) {
 				api.setCondition(newId);
 				users.add("API " + api.getCClass() + " : " + api.getGroup());
 			}
+			renameInFiles(api.getFilesList(), id, newId, users);
 		}
 		for (Condition condition : pdscPackages.getConditionList()) {
 			for (Test test : condition.getTestList()) {
@@ -57,5 +60,14 @@ public class PdscConditions {
 			}
 		}
 		return users;
+	}
+
+	private static void renameInFiles(List<LibraryFile> files, String id, String newId, List<String> users) {
+		for (LibraryFile file : files) {
+			if (file.getCondition().equals(id)) {
+				file.setCondition(newId);
+				users.add("File " + PdscRoot.target(file.getName()));
+			}
+		}
 	}
 }

@@ -80,6 +80,7 @@ public class SubTaxonomyController implements Initializable {
 
     private void update() {
         tvTaxonomy.getItems().setAll(descriptions());
+        tvTaxonomy.getSelectionModel().clearSelection();
         load(null);
     }
 

@@ -227,6 +227,15 @@ class PackComponentsTest {
 
         assertEquals(doc.getPath() + "::Docs/parsers.html",
                 AppController.getPdscRoot().getPdscTaxonomy().getDescriptionsList().get(0).getDoc());
+
+        // The same row edited twice: each click on it loads it again.
+        robot.clickOn("Parsers");
+        fill(robot, "#taTaxonomyText", " 2");
+        robot.clickOn("#btnApplyDescription");
+        robot.clickOn("Parsers 2");
+        fill(robot, "#taTaxonomyText", " 3");
+        robot.clickOn("#btnApplyDescription");
+        assertEquals("Parsers 2 3", AppController.getPdscRoot().getPdscTaxonomy().getDescriptionsList().get(0).getText());
     }
 
     @Test

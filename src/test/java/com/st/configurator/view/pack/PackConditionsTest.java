@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.st.components.pdscmanager.xml.common.LibraryFile;
 import com.st.components.pdscmanager.xml.components.Component;
 import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
@@ -158,6 +159,9 @@ class PackConditionsTest {
             component.setCClass("Device");
             component.setCGroup("Startup");
             component.setCondition("CondA");
+            LibraryFile file = new LibraryFile("hum.c::Drivers/hum.c", "source");
+            file.setCondition("CondA");
+            component.getFilesList().add(file);
             AppController.getPdscRoot().getPdscComponents().getComponentsList(false).add(component);
         }, "Conditions (2)");
         robot.clickOn(button(robot, "#ttvConditions", ".edit18-button"));
@@ -165,10 +169,11 @@ class PackConditionsTest {
         robot.clickOn("#btnApply");
         assertEquals("CondA2", AppController.getPdscRoot().getPdscComponents().getComponentsList(false).get(0).getCondition());
         assertEquals("CondA2", conditions().get(1).getRequireList().get(0).getValue("condition"));
+        assertEquals("CondA2", AppController.getPdscRoot().getPdscComponents().getComponentsList(false).get(0).getFilesList().get(0).getCondition());
 
         robot.clickOn(button(robot, "#ttvConditions", ".edit18-button"));
         robot.clickOn("#btnDelete");
-        assertEquals("Condition CondA2 is used by:\nComponent Device : Startup\nCondition CondB",
+        assertEquals("Condition CondA2 is used by:\nComponent Device : Startup\nFile Drivers/hum.c\nCondition CondB",
                 robot.lookup(".dialog-pane").queryAs(DialogPane.class).getContentText());
         robot.type(KeyCode.ENTER);
         assertEquals(2, conditions().size());
