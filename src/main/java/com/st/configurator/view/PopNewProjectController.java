@@ -116,13 +116,17 @@ public class PopNewProjectController extends MovableSizableWindow implements Ini
             new ConfiguratorAlert().alertError("Project not created.\n" + String.join("\n", errors));
         }
         popup.closeFrame();
+        RootController root = AppController.getRootControllerHandler();
         if (!errors.isEmpty()) {
+            // A creation that failed after closing the open project takes the window home too.
+            if (AppController.isProjectOpen() && AppController.getProject().getProjectDirectory().isEmpty()) {
+                root.projectClose();
+            }
             return;
         }
         UiProject uiProject = new UiProject();
         uiProject.setProjectPath(new File(tfFolder.getText()).getAbsolutePath());
         uiProject.setProjectName(tfName.getText());
-        RootController root = AppController.getRootControllerHandler();
         root.setUiProject(uiProject);
         root.generateProject();
         root.reInitRecentMenu();

@@ -382,7 +382,7 @@ public class RootController implements Initializable {
     /**
      * This is the same teardown as the event handler, but without the pending-apply checks.
      */
-    private void projectClose() {
+    void projectClose() {
         if (ConfiguratorAlert.okToLeave()) {
             lblOpenProjectName.setText("");
             cubeRulesIndicatorShow(); 

@@ -118,6 +118,8 @@ class MainWindowTest extends FxRobot {
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(pack))) {
             zip.putNextEntry(new ZipEntry("readme.txt"));
         }
+        // The failed creation has closed the project that was open, so the window goes home too.
+        createFromScratch("proj");
         createFromPack(pack.toString(), "fromPack");
         waitUntil(() -> lookup(".dialog-pane .content").tryQuery().isPresent());
         assertTrue(lookup(".dialog-pane .content").queryAs(Label.class).getText().contains("exactly one .pdsc"));
