@@ -120,7 +120,7 @@ public class Main {
         public void print(String s) {
             super.print(s);
             // An exact "MX> " print is echoed but kept out of the logged line.
-            if (!s.equals("MX> ")) {
+            if (!"MX> ".equals(s)) {
                 lineBuffer += s;
             }
         }

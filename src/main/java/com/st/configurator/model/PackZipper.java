@@ -27,8 +27,9 @@ public class PackZipper {
      */
     List<File> filesListInDir = new ArrayList<>();
     
-    // When emptyMxProject is true, CubeMX project folders are left out of the pack
-    void createPackFile(File packDir, String packFileName, boolean emptyMxProject) {
+    // When emptyMxProject is true, CubeMX project folders are left out of the pack; a failure is
+    // thrown on once logged
+    void createPackFile(File packDir, String packFileName, boolean emptyMxProject) throws IOException {
         try (FileOutputStream fos = new FileOutputStream(packFileName); ZipOutputStream zos = new ZipOutputStream(fos)){
             populateFilesList(packDir, emptyMxProject);
             LOG.info("Zip Pack - START");
@@ -68,6 +69,7 @@ public class PackZipper {
             LOG.info("Zip Pack - END");
         } catch (IOException e) {
             LOG.fatal("Exception caught", e);
+            throw e;
         }
     }
     
@@ -84,9 +86,7 @@ public class PackZipper {
                 if (!emptyMxProject || // The following line skips CubeMX project folders
                         !(file.getPath().endsWith("STM32CubeMX") || file.getPath().endsWith("CubeMX"))) {
                     filesListInDir.add(file);
-                    // Recursion always passes true, so the CubeMX exclusion applies below the top
-                    // level even when the caller passed false.
-                    populateFilesList(file, true);
+                    populateFilesList(file, emptyMxProject);
                 }
             }
         }

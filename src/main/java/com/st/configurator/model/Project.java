@@ -357,7 +357,7 @@ public class Project {
 	 * to its target, the pdsc (targets only, schema-checked) and the STM32CubeMX files; and zips
 	 * Files into Vendor.Pack.version.pack in packFolder (the project folder when empty). Progress
 	 * goes to the main window's progress popup. An empty list means success; otherwise it holds
-	 * the errors, a failed copy among them (the caller takes a thrown exception for a null result).
+	 * the errors, a failed copy among them (the caller takes a thrown exception for one error).
 	 */
 	public List<String> generatePack(String packFolder) throws IOException {
 		try {

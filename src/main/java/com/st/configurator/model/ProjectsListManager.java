@@ -21,6 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 /**
@@ -136,10 +137,11 @@ public class ProjectsListManager {
 				
 				//for each project name to remove
 				for (Element project : projectsToRemove) {
-					// The next sibling is removed first because it is assumed to be the whitespace
-					// text node written by indentation. If a project is the last child,
-					// getNextSibling is null, removeChild throws, and the rewrite is skipped.
-					projectsNode.removeChild(project.getNextSibling());
+					// The next sibling is removed first when it is the whitespace text node written
+					// by indentation.
+					if (project.getNextSibling() instanceof Text) {
+						projectsNode.removeChild(project.getNextSibling());
+					}
 					projectsNode.removeChild(project);
 				}
 			}
@@ -189,7 +191,9 @@ public class ProjectsListManager {
 			
 				// Only the first match is removed because of the break; other duplicates stay.
 				if (projectName.equals(projectDirectory) || projectName.equals(projectDirectory + "\\")) {
-					projectsNode.removeChild(projectNode.getNextSibling());
+					if (projectNode.getNextSibling() instanceof Text) {
+						projectsNode.removeChild(projectNode.getNextSibling());
+					}
 					projectsNode.removeChild(projectNode);
 					break;
 				}
@@ -221,7 +225,7 @@ public class ProjectsListManager {
 
 	/**
 	 * Removes every entry matching the path, with or without a trailing backslash, and removes the
-	 * whitespace sibling after each one.
+	 * whitespace sibling after each one that has it.
 	 */
 	void removeProjectFromList(String projectDirectory) {
 
@@ -255,7 +259,9 @@ public class ProjectsListManager {
 			// Matches are removed after the scan because the NodeList is live and would shift
 			// during the loop.
 			for (Element projectNode : projectsToRemove) {
-			    projectsNode.removeChild(projectNode.getNextSibling());
+			    if (projectNode.getNextSibling() instanceof Text) {
+			        projectsNode.removeChild(projectNode.getNextSibling());
+			    }
                 projectsNode.removeChild(projectNode);
             }
 						

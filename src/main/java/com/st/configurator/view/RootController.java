@@ -442,6 +442,7 @@ public class RootController implements Initializable {
                     } catch (IOException ex) {
 
                         java.util.logging.Logger.getLogger(RootController.class.getName()).log(Level.SEVERE, null, ex);
+                        errors = List.of(ex.toString());
                     }
                     return errors;
                 }
@@ -471,8 +472,7 @@ public class RootController implements Initializable {
                 //WAIT POPUP               
                 waitStage.close();
 
-                // A null result from an IOException would fail here. Only an empty list is treated
-                // as success.
+                // An IOException comes as a one-error list. Only an empty list is treated as success.
                 if (!task.getValue().isEmpty()) {
                     //alert generation failed
                     ConfiguratorAlert myAlert = new ConfiguratorAlert();
@@ -517,7 +517,7 @@ public class RootController implements Initializable {
             setPopNewProjectController(popNewProjectController);
             stage.showAndWait();
             // detach ctrl
-            setPopCloneProjectController(null);
+            setPopNewProjectController(null);
 
         } catch (IOException ex) {
             LOG.fatal("Exception caught", ex);
@@ -525,9 +525,13 @@ public class RootController implements Initializable {
     }
 
     @FXML
-    protected void createNewProjectFromScratch() {
+    protected void createNewProjectFromScratch(ActionEvent event) {
 
         if (!thereAreNoPendingApply()) {
+            return;
+        }
+
+        if (!continueWithoutApply(event)) {
             return;
         }
 
@@ -601,9 +605,9 @@ public class RootController implements Initializable {
                     try {
                         openErrors = AppController.getProject().openProject(rootDir);
                     } catch (IOException ex) {
-                        // Errors are logged here only, and the success handler still runs
-                        // afterwards.
+                        // Logged, and handed on to the success handler as a one-error list.
                         LOG.fatal("Exception caught", ex);
+                        openErrors = List.of(ex.toString());
                     }
                     return openErrors;
                 }
@@ -616,8 +620,7 @@ public class RootController implements Initializable {
             task.setOnSucceeded(taskFinishEvent -> {
                 AppController.getRootWindow().getScene().setCursor(Cursor.DEFAULT);
 
-                // An IOException in call leaves the result null, which would fail here. Only a
-                // non-null empty list means success.
+                // Only an empty list means success.
                 if (!task.getValue().isEmpty()) {
                     //alert opening failed
                     ConfiguratorAlert myAlert = new ConfiguratorAlert();
@@ -814,9 +817,9 @@ public class RootController implements Initializable {
         tempDir.toFile().deleteOnExit();
         tempFile.deleteOnExit();
 
-        FileOutputStream out = new FileOutputStream(tempFile);
-        IOUtils.copy(inputStream, out);
-        out.close();
+        try (inputStream; FileOutputStream out = new FileOutputStream(tempFile)) {
+            IOUtils.copy(inputStream, out);
+        }
 
         return tempFile;
 

@@ -2,11 +2,13 @@ package com.st.configurator.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.pdscmanager.xml.PdscShemaChecker;
 import com.st.configurator.MainApplication;
 import com.st.configurator.controller.AppController;
+import com.st.configurator.exchange.UiPackFile;
 import com.st.configurator.util.Tools;
 
 import java.nio.file.Files;
@@ -88,12 +90,16 @@ class MainWindowTest extends FxRobot {
     @Test
     void theGeneratedPackHoldsAValidPdscAndMakesANewProject() throws Exception {
         createFromScratch("proj");
+        // A CubeMX project folder below the top is kept too.
+        Path ioc = Files.writeString(tmp.resolve("demo.ioc"), "ioc");
+        AppController.getPdscRoot().getPdscUntrackedFiles().addUntrackedFile(new UiPackFile(ioc.toString(), "Projects/Demo/STM32CubeMX/demo.ioc"));
         clickOn("File").clickOn("Generate Pack");
         dialogButton("Close");
         Path pack = tmp.resolve("proj").resolve("Acme.Demo.1.0.0.pack");
         Path pdsc = tmp.resolve("Acme.Demo.pdsc");
         try (ZipFile zip = new ZipFile(pack.toFile())) {
             Files.copy(zip.getInputStream(zip.getEntry("Acme.Demo.pdsc")), pdsc);
+            assertNotNull(zip.getEntry("Projects/Demo/STM32CubeMX/demo.ioc"));
         }
         assertTrue(new PdscShemaChecker().checkPdscShema(pdsc.toString()));
         createFromPack(pack.toString(), "fromPack");
@@ -102,7 +108,7 @@ class MainWindowTest extends FxRobot {
     }
 
     @Test
-    void aMissingSourceFileStopsTheGeneration() {
+    void aMissingSourceFileOrAPackThatCannotBeWrittenStopsTheGeneration() throws Exception {
         createFromScratch("proj");
         AppController.getPdscRoot().setLicense(tmp.resolve("gone.txt").toString(), "LICENSE.txt");
         clickOn("File").clickOn("Generate Pack");
@@ -110,6 +116,14 @@ class MainWindowTest extends FxRobot {
         assertTrue(lookup(".dialog-pane .content").queryAs(Label.class).getText().contains("missing in source"));
         dialogButton("OK");
         assertFalse(Files.exists(tmp.resolve("proj").resolve("Acme.Demo.1.0.0.pack")));
+
+        // A folder where the pack goes: the zip cannot be written, which is a failure too.
+        Files.writeString(tmp.resolve("gone.txt"), "licence");
+        Files.createDirectory(tmp.resolve("proj").resolve("Acme.Demo.1.0.0.pack"));
+        clickOn("File").clickOn("Generate Pack");
+        waitUntil(() -> lookup(".dialog-pane .content").tryQuery().isPresent());
+        assertTrue(lookup(".dialog-pane .content").queryAs(Label.class).getText().contains("copy failed"));
+        dialogButton("OK");
     }
 
     @Test
