@@ -310,9 +310,9 @@ public class FilesManager {
 		for (String file : untrackedFilesList) {
 			found = false;
 			for (String includePath : includeNamesListInModel) {
-				// The match is a plain string prefix, so an include path "Inc" also claims a file
-				// such as "Include2/x.h".
-				if(file.startsWith(includePath)) {
+				// The path is matched as a whole folder, so an include path "Inc" does not claim a
+				// file such as "Include2/x.h".
+				if(file.startsWith(includePath.endsWith("/") ? includePath : includePath + "/")) {
 					tempList.remove(file);
 					found = true;
 					break;
@@ -320,7 +320,7 @@ public class FilesManager {
 			}
 			if(!found) {
 				for (String examplePath : exampleFoldersListInModel) {
-					if(file.startsWith(examplePath)) {
+					if(file.startsWith(examplePath.endsWith("/") ? examplePath : examplePath + "/")) {
 						tempList.remove(file);
 						break;
 					}
@@ -337,9 +337,9 @@ public class FilesManager {
     List<String> checkUntrackedFiles() {
     	ArrayList<String> errors = new ArrayList<String>();
     	
-    	// The last ";" on a line splits it; group 2 is the part after it. Lines without a ";" are
-    	// skipped, which includes lines written with "::" by generateUntrackedFilesListFile.
-    	Pattern pLine = Pattern.compile("^(.*);(.*)");
+    	// Lines are "source::target", as generateUntrackedFilesListFile writes them; the last "::"
+    	// splits a line and group 2 is the target. Lines without a "::" are skipped.
+    	Pattern pLine = Pattern.compile("^(.*)::(.*)");
     	Matcher mLine;
 		try (BufferedReader buffer = new BufferedReader(new FileReader(this.untrackedFilesListFile))){    
 			String line;			
@@ -378,9 +378,8 @@ public class FilesManager {
 			nameFile = new File(name);
 			mName = pName.matcher(nameFile.getName());
 			if (mName.matches()) {
-				// For a bare file name getParent() is null, and the result then becomes
-				// "null/name".
-				ret = (nameFile.getParent() + "/" + mName.group(1)).replace("\\", "/");
+				// A bare file name has no parent folder and stays bare.
+				ret = new File(nameFile.getParentFile(), mName.group(1)).getPath().replace("\\", "/");
 			}
 		}else{
 			ret = null;

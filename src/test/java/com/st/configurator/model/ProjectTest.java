@@ -124,4 +124,32 @@ class ProjectTest {
 		assertEquals("Src/a.c", pack.getComponentList(false).get(0).getFilesList().get(0).getName());
 		assertEquals("License.txt", pack.getPackLicense());
 	}
+
+	@org.junit.jupiter.api.Test
+	void unzippedPackIsCheckedAgainstItsPdscAndTheUntrackedFilesList() throws IOException {
+		FilesManager filesManager = new FilesManager(tmp.resolve("imported").toString());
+		filesManager.createProjectStructure();
+		Path unzipped = Files.createDirectories(Path.of(filesManager.getOriginalPackDir()));
+		Files.writeString(unzipped.resolve("lib.c"), "int lib;");
+		Files.writeString(unzipped.resolve("notes.txt"), "notes");
+		PdscPackages pack = new PdscPackages();
+		pack.setPackVendor("Acme");
+		pack.setPackName("Demo");
+		Component component = new Component();
+		component.getFilesList().add(new LibraryFile("lib.c#v2", "library"));
+		pack.getComponentList(false).add(component);
+		String pdsc = unzipped.resolve("Acme.Demo.pdsc").toString();
+		pack.writeFile(pdsc);
+		pdscRoot.importPackPdsc(pdsc, unzipped.toString());
+
+		// A bare name with a "#" suffix is the file of that name at the top of the pack.
+		assertEquals(List.of(), filesManager.checkFiles());
+		assertEquals(List.of("notes.txt"), filesManager.getUntrackedFilesList());
+		assertEquals("", filesManager.fetchFile(unzipped + "/lib.c#v2", "lib.c#v2"));
+		assertTrue(Files.isRegularFile(Path.of(filesManager.getFilesDir(), "lib.c")));
+
+		Files.write(Path.of(filesManager.getUntrackedFilesListFile()),
+				List.of(unzipped + "/notes.txt::notes.txt", tmp + "/gone.txt::Docs/gone.txt"));
+		assertEquals(List.of("- Untracked file(s) missing in pack: Docs/gone.txt"), filesManager.checkUntrackedFiles());
+	}
 }
