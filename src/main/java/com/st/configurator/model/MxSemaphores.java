@@ -39,7 +39,8 @@ public class MxSemaphores {
 		semaphoresList.clear();
 		// Get project file; process it; generate Cube-Mx semaphoresList
 		File projectFile = null;
-		for (File f : new File(projectDirectory).listFiles()) {
+		File[] projectDirectoryFiles = new File(projectDirectory).listFiles();
+		for (File f : projectDirectoryFiles != null ? projectDirectoryFiles : new File[0]) {
 			if (f.isFile() && f.getName().equals("projectFile.xml")) {
 				projectFile = f;
 				break;

@@ -114,7 +114,7 @@ public final class ConfiguratorConstants {
 	 */
 	public static final String LIST_DISPNAME_VALID_CHARS = " !#$%()*+./:;=?@^\\[\\]\\\\_{|}~0-9`a-zA-Z_-";
 	public static final String LIST_VALUE_VALID_CHARS = "[\\s0-9a-zA-Z_-]*";
-	public static final String REGEX_VALID_TEMPLATE = "[a-zA-z\\d-_]+_+([c]|[h]){1}+.ftl";
+	public static final String REGEX_VALID_TEMPLATE = "[a-zA-Z\\d-_]+_+([c]|[h]){1}+\\.ftl";
 	public static final String CHECK_HELP_MESSAGE = "See (?) for help";
 	public static final String NO_LEADIND_TRAILING_SPACES = "Leading or trailing spaces forbidden";
 	public static final String INTEGER_VALUE_VALID_CHARS = "0-9";

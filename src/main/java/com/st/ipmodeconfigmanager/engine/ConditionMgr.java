@@ -635,9 +635,11 @@ public class ConditionMgr {
 				break;
 			case "Dsecure":
 				dSecure = test.getValue(attr);
+				deviceInfoFound = true;
 				break;
 			case "Dmve":
 				dMve = test.getValue(attr);
+				deviceInfoFound = true;
 				break;
 
 			// COMPONENT PART
@@ -708,7 +710,7 @@ public class ConditionMgr {
 					cGroup, cVersion, cSub, cVariantType, cApiVersion,
 					condition);
 			filterComponent.setCompiler(tCompiler);
-			filterComponent.setCompiler(tOptions);
+			filterComponent.setOptions(tOptions);
 		}
 
 		parsedTestList.add(filterDevice);

@@ -58,14 +58,15 @@ public class Engine implements IEngine
 	}
 
 	/**
-	 * This constructor leaves the xml manager and the property change support null, so any method
-	 * that fires an event or reads the XML fails until both are set.
+	 * This constructor leaves the xml manager null, so any method that reads the XML fails until
+	 * it is set.
 	 */
 	public Engine( )
 	{
 		refModesList = new ArrayList<>( );
 		refParametersList = new ArrayList<>( );
 		filesList = new ArrayList<>( );
+		propertychangesupport = new PropertyChangeSupport( this );
 	}
 
 	/**
@@ -377,9 +378,15 @@ public class Engine implements IEngine
 
 		java.io.File folder = new java.io.File( path );
 
-		// listFiles returns null when the path is not a readable directory, and the loop then
-		// throws.
-		for ( java.io.File file : folder.listFiles( ) )
+		// listFiles returns null when the path is not a readable directory: it is then opened as
+		// an empty one.
+		java.io.File[] folderFiles = folder.listFiles( );
+		if ( folderFiles == null )
+		{
+			LOG.error( "Cannot read the folder " + path );
+			folderFiles = new java.io.File[0];
+		}
+		for ( java.io.File file : folderFiles )
 		{
 
 			if ( file.isDirectory( ) && file.getName( ).equals( "STM32CubeMX" ) )
@@ -402,12 +409,11 @@ public class Engine implements IEngine
 			else if ( file.getName( ).contains( ".pdsc" ) )
 			{
 				pdscPath = file.getAbsolutePath( );
-				// Set only when a pdsc file is found. A pack without one keeps the path from a
-				// previous open.
-				this.pdscFilePath = pdscPath;
 
 			}
 		}
+		// A pack without a pdsc file leaves no path from a previous open.
+		this.pdscFilePath = pdscPath;
 
 		// Paths that were not found are passed on as null.
 		this.getXmlManager( ).setPath( ipModesPath, "ipmode" );
@@ -580,9 +586,7 @@ public class Engine implements IEngine
 		{
 			if ( ref.getName( ).equals( modename ) )
 			{
-				// Only the loop variable is reassigned, so the stored list is left unchanged.
-				// Listeners still receive the new object.
-				ref = refmode;
+				refModesList.set( refModesList.indexOf( ref ), refmode );
 			}
 		}
 
@@ -604,9 +608,7 @@ public class Engine implements IEngine
 		{
 			if ( f.getName( ).equals( filename ) )
 			{
-				// Reassigning the loop variable does not change filesList. The change reaches the
-				// model only through modifyTemplate below.
-				f = file;
+				filesList.set( filesList.indexOf( f ), file );
 			}
 		}
 

@@ -26,6 +26,7 @@ public class FilterComponent {
 	private final FilterDevice filterDevice;
 	private String condition;
 	private String compiler = "";
+	private String options = "";
 	private String description = "";
 	private String doc = "";
 	private final List<String> componentDocList = new ArrayList<>();
@@ -76,7 +77,7 @@ public class FilterComponent {
 
 	private String getKey() {
 		return String.join("|", cVendor, cBundle, cClass, cGroup, cVersion, cSub, cVariantType, cApiVersion, condition,
-				compiler, filterDevice == null ? "" : filterDevice.getKey());
+				compiler, options, filterDevice == null ? "" : filterDevice.getKey());
 	}
 
 	/**
@@ -241,6 +242,10 @@ public class FilterComponent {
 
 	public void setCompiler(String compiler) {
 		this.compiler = compiler;
+	}
+
+	public void setOptions(String options) {
+		this.options = options;
 	}
 
 	public void setDescription(String description) {

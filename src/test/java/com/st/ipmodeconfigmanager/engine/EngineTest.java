@@ -2,6 +2,8 @@ package com.st.ipmodeconfigmanager.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.pdscmanager.xml.PdscPackages;
@@ -126,5 +128,44 @@ class EngineTest {
 		assertEquals("SPEED", reopened.getName());
 		assertEquals("10", reopened.getMaxValue());
 		assertEquals("SEMDeviceJjStartup=1", reopened.getConditonList().get(0).getExpression());
+	}
+
+	@org.junit.jupiter.api.Test
+	void aFolderWithoutPdscOpenedAfterThePackKeepsNothingOfIt() {
+		Engine opened = new Engine();
+		opened.setXmlManager(new XmlManager());
+		assertTrue(opened.openProject(dir.toString()));
+		File empty = new File(dir.toFile(), "empty");
+		assertTrue(empty.mkdir());
+
+		assertFalse(opened.openProject(empty.getPath()));
+		assertNull(opened.getPdscFilePath());
+		assertTrue(opened.getXmlManager().getPdscPackages().getConditionList().isEmpty());
+	}
+
+	@org.junit.jupiter.api.Test
+	void savedModeAndFileReplaceTheStoredOnes() {
+		RefMode editedMode = new RefMode(DRIVER_MODE);
+		engine.saveRefMode(DRIVER_MODE, editedMode);
+		assertSame(editedMode, engine.getRefMode(DRIVER_MODE));
+
+		com.st.ipmodeconfigmanager.engine.File editedFile = new com.st.ipmodeconfigmanager.engine.File(
+				DRIVER_MODE + "_conf", "driver.h", "header");
+		engine.saveFile(DRIVER_MODE + "_conf", editedFile);
+		assertSame(editedFile, engine.getFile(DRIVER_MODE + "_conf"));
+		assertEquals("driver.h", engine.getXmlManager().getFile(DRIVER_MODE + "_conf").getFile().getName());
+	}
+
+	@org.junit.jupiter.api.Test
+	void requireTestsNamingOtherCompilersStayTwoRequirements() {
+		Condition condition = new Condition("toolchains");
+		condition.addTest(test("require", "Cclass", "Device", "Cgroup", "Startup", "Tcompiler", "GCC", "Toptions", "AC6"));
+		condition.addTest(test("require", "Cclass", "Device", "Cgroup", "Startup", "Tcompiler", "ARMCC", "Toptions", "AC6"));
+		ConditionMgr conditionMgr = new ConditionMgr();
+		conditionMgr.initLists(List.of(condition));
+		conditionMgr.addOfferedComponent(component("Device", "Startup", ""));
+		conditionMgr.genConditionsDependencies();
+
+		assertEquals(2, conditionMgr.getConditionList("toolchains").get(1).size());
 	}
 }

@@ -123,7 +123,7 @@ class MxModelTest {
 	}
 
 	@Test
-	void minGreaterThanMaxIsRefusedAndChangesNothing() {
+	void aBadMinOrMaxIsRefusedAndChangesNothing() {
 		mxRoot.addMxMode(component("Device", "Startup", ""));
 		UiParameter speed = parameter("Always", "1", "10", mxRoot.getMxModesList());
 		assertEquals(List.of(), mxRoot.updateParameter(speed, null));
@@ -132,6 +132,13 @@ class MxModelTest {
 		List<String> errors = mxRoot.updateParameter(parameter("Always", "20", "10", mxRoot.getMxModesList()), saved);
 		assertEquals(List.of("- Min value greater than Max value."), errors);
 		assertEquals("1", mxRoot.getUiParameter("SPEED", 0).getMin());
+
+		// switched to hex, the integer min kept with no "0x"
+		UiParameter hex = parameter("Always", "1", "0x10", mxRoot.getMxModesList());
+		hex.setType("hex");
+		hex.setDefaultValue("0x5");
+		assertEquals(List.of("- Min value is not a valid hexadecimal number."), mxRoot.updateParameter(hex, saved));
+		assertEquals("integer", mxRoot.getUiParameter("SPEED", 0).getType());
 	}
 
 	@Test
