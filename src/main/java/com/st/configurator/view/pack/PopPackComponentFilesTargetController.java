@@ -89,9 +89,11 @@ public class PopPackComponentFilesTargetController extends MovableSizableWindow 
 
     private void checkAllFields() {
 		boolean error = false;
-		// The path is rejected only when it is non-empty and contains a backslash, colon, *, ?,
-		// quote, < , > or |; an empty path is accepted.
-		error |= Tools.isErrorAndSetStyle(tfTargetPath, !tfTargetPath.getText().matches("^[^\\\\:*?\"<>|]+$") && !tfTargetPath.getText().isEmpty());
+		// The path is rejected when it is non-empty and contains a backslash, colon, *, ?,
+		// quote, < , > or |, or when its ".." segments climb above the pack root (normalize gives
+		// null); an empty path is accepted.
+		error |= Tools.isErrorAndSetStyle(tfTargetPath, (!tfTargetPath.getText().matches("^[^\\\\:*?\"<>|]+$") && !tfTargetPath.getText().isEmpty())
+				|| FilenameUtils.normalize(tfTargetPath.getText(), true) == null);
 		btnApply.setDisable(error);
     }
     
@@ -162,8 +164,8 @@ public class PopPackComponentFilesTargetController extends MovableSizableWindow 
                     if (category.equals("include")) {
                         String sourceFile = FilenameUtils.separatorsToUnix(file.toString()) + "/";
                         String targetFile = FilenameUtils.separatorsToUnix(target) + "/";
-                        sourceFile = FilenameUtils.normalize(sourceFile);
-                        targetFile = FilenameUtils.normalize(targetFile);
+                        sourceFile = FilenameUtils.normalize(sourceFile, true);
+                        targetFile = FilenameUtils.normalize(targetFile, true);
                         newLibFile = sourceFile + "::" + targetFile;
                     } else {
                         newLibFile = FilenameUtils.separatorsToUnix(file.toString()) + "::" + target;

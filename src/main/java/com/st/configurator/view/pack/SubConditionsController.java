@@ -421,7 +421,7 @@ public class SubConditionsController implements Initializable {
     do {
       indexOfEditedCondition++;
     } while (ttvConditions.getSelectionModel()
-                          .getModelItem(indexOfEditedCondition).isLeaf());
+                          .getModelItem(indexOfEditedCondition).getParent() != ttvConditions.getRoot());
     ttvConditions.getSelectionModel().select(indexOfEditedCondition);
     return ttvConditions.getSelectionModel()
                         .getModelItem(indexOfEditedCondition).getValue();

@@ -258,6 +258,7 @@ public class SubExamplesController implements
    */
   @FXML
   private void addExample() {
+    indexOfEditedItem = -1;
     // Open popup on new example pane
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackExample.fxml"));

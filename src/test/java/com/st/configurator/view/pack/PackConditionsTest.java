@@ -197,4 +197,27 @@ class PackConditionsTest {
         robot.clickOn("#btnCancel");
         assertFalse(robot.lookup("#tfId").tryQuery().isPresent());
     }
+
+    @org.junit.jupiter.api.Test
+    void editorStepsOntoAConditionWithoutTestsOfTheExpandedList(FxRobot robot) throws Exception {
+        openProject(robot, tmp, () -> {
+            conditions().add(condition("CondA", "require", "Cclass", "CMSIS"));
+            conditions().add(new Condition("NoTests"));
+            conditions().add(condition("CondB", "accept", "Dcore", "Cortex-M4"));
+        }, "Conditions (3)");
+        button(robot, "#ttvConditions", ".edit18-button");
+        WaitForAsyncUtils.waitForFxEvents();
+        robot.clickOn(button(robot, "#ttvConditions", ".edit18-button"));
+        robot.clickOn("#btnNext");
+        assertEquals("NoTests", text(robot, "#tfId"));
+        robot.clickOn("#btnNext");
+        assertEquals("CondB", text(robot, "#tfId"));
+        assertTrue(robot.lookup("#btnNext").queryButton().isDisabled(), "CondB is the last one");
+        robot.clickOn("#btnPrevious");
+        assertEquals("NoTests", text(robot, "#tfId"));
+        robot.clickOn("#btnPrevious");
+        assertEquals("CondA", text(robot, "#tfId"));
+        assertTrue(robot.lookup("#btnPrevious").queryButton().isDisabled(), "CondA is the first one");
+        robot.clickOn("#btnCancel");
+    }
 }
