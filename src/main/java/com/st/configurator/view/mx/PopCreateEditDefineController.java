@@ -209,8 +209,9 @@ public class PopCreateEditDefineController extends MovableSizableWindow implemen
 		}
 
 		// Must run after the fields are filled: variables are registered with the parser here, so
-		// conditions checked earlier may report unknown names.
+		// the condition is checked again once they are known.
 		initTfCondition();
+		syntaxErrorCheck();
 	}
 
 	/**
@@ -274,12 +275,13 @@ public class PopCreateEditDefineController extends MovableSizableWindow implemen
 		tfCondition.setParentWindow(this.thisWindow());
 		// first remove all existing data
 		tfCondition.getEntries().clear();
+		packCreatorMathParser.deleteAllVars();
 
 		// setup the Auto Complete Text Field
 		tfCondition.setController(this);
 
-		// The parser is static and shared by every instance, so variables added here accumulate
-		// across pop-ups and are never removed.
+		// The parser is static and shared by every instance, so its variables are cleared above and
+		// only the current semaphores and parameters are known.
 		for (Map.Entry sem : AppController.getProject().getSemaphores().entrySet()) {
 			String semName = ((Semaphore) sem.getValue()).getSemaphoreName();
 			tfCondition.getEntries().add(semName); 

@@ -470,9 +470,9 @@ public class SubLeftViewtabsController implements Initializable {
       treeMxMode.getSelectionModel().clearSelection();
       for (TreeItem<String> mode : treeMxMode.getRoot().getChildren()) {
         for (TreeItem<String> child : mode.getChildren()) {
-          // Both label forms are accepted: the bare name, used for instance 0, and the "#instance"
-          // form. For example, a paramName of "gain" with instance 3 matches "[Param] gain#3".
-          if (child.getValue().equals("[Param] " + paramName)
+          // The bare name matches instance 0 only, as the tree labels it, and a positive instance
+          // the "#instance" form. For example, "gain" with instance 3 matches "[Param] gain#3".
+          if ((instance == 0 && child.getValue().equals("[Param] " + paramName))
               || child.getValue().equals("[Param] " + paramName + "#" + instance)) {
             treeMxMode.getSelectionModel().select(child);
           }

@@ -105,16 +105,17 @@ public class SubRightConditionsConddetailsController implements Initializable {
 
 	void update(UiCondition uiCondition) {
 		condName.setText(uiCondition.getName());
-		// Labels go straight into the pane, so a name matched twice adds two labels.
+		// Labels go straight into the pane, one for each parameter, setting or template found.
 		for (final UiParameter uiParameter : AppController.getMxRoot().getAllUiParameters()) {
-			// A parameter keeps one condition per mode, so the same parameter can match here more
-			// than once.
+			// A parameter keeps one condition per mode, so the scan of its modes stops at the
+			// first match.
 			for (final UiCondition uiCond : uiParameter.getModeConditionList().values()) {
 				if (uiCond.getName().equals(uiCondition.getName())) {
 					tempParamList.add("[Param] " + uiParameter.getName());
 					final Label label = new Label(uiParameter.getName());
 					label.setGraphic(Tools.cssIcon("img-view-icon-prm"));
 					flowPaneUsage.getChildren().add(label);
+					break;
 				}
 			}
 		}
@@ -125,6 +126,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 					final Label label = new Label(uiPlatformSetting.getName());
 					label.setGraphic(Tools.cssIcon("img-view-icon-plf"));
 					flowPaneUsage.getChildren().add(label);
+					break;
 				}
 			}
 		}

@@ -73,14 +73,11 @@ public class SubRightModedetailsController implements Initializable {
     }
 
     /**
-     * The fields are filled only while still null, so refresh keeps using the first mode given.
-     * The name field is overwritten on every call, and the tables are built from the argument, not
-     * the field.
+     * The fields keep the mode last given, so refresh and getModeName follow the current mode.
+     * The tables are built from the argument, not the field.
      */
     public void update(String modeSelectedName, MxMode mxMode) {
-        if (this.mxMode == null) {
-            this.mxMode = mxMode;
-        }
+        this.mxMode = mxMode;
         if (this.modeSelectedName == null) {
             this.modeSelectedName = modeSelectedName;
         }

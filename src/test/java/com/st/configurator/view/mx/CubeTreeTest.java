@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.configurator.controller.AppController;
 import com.st.configurator.exchange.UiConfigFile;
 import com.st.configurator.exchange.UiDefine;
+import com.st.configurator.model.mx.MxMode;
 
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
@@ -81,18 +83,41 @@ class CubeTreeTest extends FxRobot {
 		clickOn("#tfName").write("USE_LED");
 		clickOn("#tfValue").write("1");
 		clickOn("#btnOk");
-		assertEquals(List.of("Cdefine USE_LED 1"), defines());
+		assertEquals(List.of("Cdefine USE_LED 1"), defines(0));
 		clickOn("#btnEdit");
 		clickOn("#tfValue").push(KeyCode.SHORTCUT, KeyCode.A).write("2");
 		clickOn("#btnOk");
-		assertEquals(List.of("Cdefine USE_LED 2"), defines());
+		assertEquals(List.of("Cdefine USE_LED 2"), defines(0));
 		clickOn("#btnDelete");
 		CubeConditionsTest.confirm(this);
-		assertEquals(List.of(), defines());
+		assertEquals(List.of(), defines(0));
 	}
 
-	private static List<String> defines() {
-		return AppController.getMxRoot().getMxModesList().get(0).getUiDefinesList().stream()
+	@Test
+	void modeSummaryGivenASecondModeAddsItsDefinesToThatMode() {
+		// One summary is given both modes in turn; the tree loads a new one for each mode.
+		FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/subRightModedetails.fxml"));
+		List<MxMode> modes = AppController.getMxRoot().getMxModesList();
+		interact(() -> {
+			loader.load();
+			SubRightModedetailsController modeController = loader.getController();
+			for (MxMode mode : modes) {
+				modeController.update("[Mode] " + mode.getMxModeName(), mode);
+			}
+			return modeController;
+		});
+		Platform.runLater(() -> loader.<SubRightModedetailsController>getController().editDefine(null));
+		WaitForAsyncUtils.waitForFxEvents();
+		choose(lookup("#comboBoxType").queryComboBox(), "Cdefine");
+		clickOn("#tfName").write("USE_LED");
+		clickOn("#tfValue").write("1");
+		clickOn("#btnOk");
+		assertEquals(List.of(), defines(0));
+		assertEquals(List.of("Cdefine USE_LED 1"), defines(1));
+	}
+
+	private static List<String> defines(int mode) {
+		return AppController.getMxRoot().getMxModesList().get(mode).getUiDefinesList().stream()
 				.map((UiDefine define) -> define.getType() + " " + define.getName() + " " + define.getValue())
 				.collect(Collectors.toList());
 	}
