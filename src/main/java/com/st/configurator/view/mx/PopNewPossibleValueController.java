@@ -92,15 +92,15 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
 		// The name and value are joined as "name = value"; duplicates are detected on that joined
 		// string, so "A = 1" and "B = 1" both fit.
 		if (!tfNewName.getText().isEmpty() && !tfNewValue.getText().isEmpty()){
-			// In edit mode the old entry is removed before the duplicate check. Applying with
-			// unchanged text therefore adds it straight back instead of reporting a duplicate.
-			if(editMode)
-				lvPossibleValues.getItems().remove(oldPossibleValue);
-			// On a duplicate the popup stays open and nothing is marked unsaved.
-			if (lvPossibleValues.getItems().contains(tfNewName.getText()+" = "+tfNewValue.getText()))
+			// On a duplicate the popup stays open and nothing is marked unsaved or removed; in edit
+			// mode the edited entry itself is no duplicate.
+			if (lvPossibleValues.getItems().contains(tfNewName.getText()+" = "+tfNewValue.getText())
+					&& !(editMode && oldPossibleValue.equals(tfNewName.getText()+" = "+tfNewValue.getText())))
 				configuratorAlert.alertInfo(String.join("\n", POSSIBLEVALUE_EXIST));
 
 			else {
+				if(editMode)
+					lvPossibleValues.getItems().remove(oldPossibleValue);
 				lvPossibleValues.getItems().add(tfNewName.getText()+" = "+tfNewValue.getText());
 				AppController.setProjectNotSaved(true);
 				stage.close();
@@ -114,6 +114,8 @@ public class PopNewPossibleValueController extends CenteredPopup implements Init
 		// Must match the format built in addValue, or the remove in edit mode finds nothing and
 		// the old entry stays.
 		oldPossibleValue=displayedName+" = "+value;
+		// an entry with its own name keeps it while its value is edited
+		autoFill=value.equals(displayedName);
 		editMode=true;
 		btnAdd.setText("Apply");
 	}

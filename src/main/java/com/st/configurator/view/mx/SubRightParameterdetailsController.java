@@ -448,6 +448,7 @@ public class SubRightParameterdetailsController implements Initializable {
 
     tfExprParameterCondition.setDisplayNumbers(false);
     tfExprParameterCondition.getEntries().clear();
+    packCreatorMathParser.deleteAllVars();
     tfExprParameterCondition.setController(this);
 
     for (Map.Entry sem : AppController.getProject().getSemaphores().entrySet()) {
@@ -471,6 +472,7 @@ public class SubRightParameterdetailsController implements Initializable {
     lblValueCond.setContentDisplay(ContentDisplay.RIGHT);
     lblValueCond.setTooltip(tooltipErrorVal);
 
+    packCreatorMathParserValue.deleteAllVars();
     packCreatorMathParserValue.addValueAsVar();
     tfValueCondExp.setDisplayNumbers(false);
     tfValueCondExp.getEntries().clear();
@@ -1133,7 +1135,7 @@ public class SubRightParameterdetailsController implements Initializable {
 
   /**
    * Items are split on " = "; a comment that itself contains " = " would shift the name and value
-   * parts. If the edited value was the default, the default follows the new value.
+   * parts. If the edited value was the default, the default follows the applied new value.
    */
   private void editPossibleValue() {
     int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
@@ -1160,7 +1162,8 @@ public class SubRightParameterdetailsController implements Initializable {
         newValueController.updateToEditMode(value, name);
         stage.showAndWait();
 
-        if (isDefaultValue) {
+        // the old entry is gone only when the edit was applied
+        if (isDefaultValue && !lvPossibleValues.getItems().contains(name + " = " + value)) {
           tfDefault.setText(newValueController.getValue());
         }
 
@@ -1219,10 +1222,14 @@ public class SubRightParameterdetailsController implements Initializable {
       LOG.debug(currentUiParameter.toString());
       List<String> updateErrors;
 
-      // An editable name means a new or cloned parameter, so it is added with no previous version;
-      // otherwise it replaces initialUiParameter.
+      // An editable name means a new or cloned parameter, or an existing one whose invalid name was
+      // corrected, so it is added with no previous version; otherwise it replaces initialUiParameter.
       if (tfName.isEditable()) {
         updateErrors = AppController.getMxRoot().updateParameter(currentUiParameter, null);
+        // the parameter under its corrected name replaces the original
+        if (updateErrors.isEmpty() && !initialUiParameter.getName().isEmpty()) {
+          AppController.getMxRoot().deleteParameter(initialUiParameter.getName(), initialUiParameter.getInstance());
+        }
       // creation or cloning
       } else {
         updateErrors = AppController.getMxRoot().updateParameter(currentUiParameter, initialUiParameter);
@@ -1370,7 +1377,7 @@ public class SubRightParameterdetailsController implements Initializable {
             !Tools.isValidAndNotEmptyDisplayedName(tfDisplayedName.getText()));
 
     // specific checking for each type
-    tfDefault.setEditable(!comboBoxType.getValue().isEmpty());
+    tfDefault.setEditable(!comboBoxType.getValue().isEmpty() && !uiParameterType.equals("list"));
 
     // Dispatches on uiParameterType, which adaptUiToType sets from the internal type name, not the
     // displayed text in comboBoxType; a type change must go through adaptUiToType before this

@@ -1,6 +1,7 @@
 package com.st.configurator.view.mx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,7 @@ import java.util.stream.Collectors;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -100,6 +102,23 @@ class CubeParameterTest extends FxRobot {
 		assertEquals(List.of("WithAlpha", "Never"), level.getModeConditionList().values().stream()
 				.map(condition -> condition.getName()).collect(Collectors.toList()));
 		assertEquals(alphaSemaphore(), AppController.getMxConditions().getUiCondition("WithAlpha").getExpression());
+
+		// shown again, the default is still chosen from the list only
+		CubeTreeTest.clickTree(this, "[Param] LEVEL");
+		TextField defaultValue = lookup("#tfDefault").queryAs(TextField.class);
+		assertFalse(defaultValue.isEditable());
+		// a new value keeps the entry's own name
+		editPossibleValue(1, "3", null);
+		clickOn("#newValueWindow #btnAdd");
+		ListView<String> possibleValues = lookup("#lvPossibleValues").queryListView();
+		assertEquals(List.of("Low = 1", "High = 3"), possibleValues.getItems());
+		// editing the default entry into another one is refused; cancelled, entry and default stay
+		editPossibleValue(0, "3", "High");
+		clickOn("#newValueWindow #btnAdd");
+		CubeConditionsTest.confirm(this);
+		clickOn("#newValueWindow #btnCancel");
+		assertEquals(List.of("Low = 1", "High = 3"), possibleValues.getItems());
+		assertEquals("1", defaultValue.getText());
 	}
 
 	@Test
@@ -205,6 +224,18 @@ class CubeParameterTest extends FxRobot {
 		clickOn("#newValueWindow #tfNewName").write(name);
 		clickOn("#newValueWindow #tfNewValue").write(value);
 		clickOn("#newValueWindow #btnAdd");
+	}
+
+	/**
+	 * Opens the editor of the possible value at index and sets its value, then its name unless null.
+	 */
+	private void editPossibleValue(int index, String value, String name) {
+		interact(() -> lookup("#lvPossibleValues").queryListView().getSelectionModel().select(index));
+		clickOn("#btnEdit");
+		interact(() -> lookup("#newValueWindow #tfNewValue").queryAs(TextField.class).setText(value));
+		if (name != null) {
+			interact(() -> lookup("#newValueWindow #tfNewName").queryAs(TextField.class).setText(name));
+		}
 	}
 
 	private static String alphaSemaphore() {
