@@ -74,6 +74,7 @@ public class PopConditionController extends MovableSizableWindow implements Init
 		tfName.setPromptText(ConfiguratorConstants.COND_NAME_VALID_CHARS_HELP);
 		tfExpression.setPromptText(ConfiguratorConstants.CHECK_HELP_MESSAGE);
 		tfExpression.setDisplayNumbers(false);
+		packCreatorMathParser.deleteAllVars();
 		for (Semaphore sem : AppController.getProject().getSemaphores().values()) {
 			String semName = sem.getSemaphoreName();
 			tfExpression.getEntries().add(semName);

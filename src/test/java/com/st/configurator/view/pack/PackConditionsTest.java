@@ -15,6 +15,8 @@ import com.st.configurator.view.SavedProject;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
@@ -86,10 +88,12 @@ class PackConditionsTest {
 
     /**
      * The first button of that style class in the node of that id, once the expanding pane shows it.
+     * The lookup runs on the FX thread, where the pane's rows are not changing under it.
      */
     static Button button(FxRobot robot, String id, String styleClass) throws Exception {
-        WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> robot.from((Node) robot.lookup(id).query()).lookup(styleClass).tryQuery().isPresent());
-        return robot.from((Node) robot.lookup(id).query()).lookup(styleClass).queryButton();
+        Callable<Optional<Button>> query = () -> WaitForAsyncUtils.asyncFx(() -> robot.from((Node) robot.lookup(id).query()).lookup(styleClass).<Button>tryQuery()).get();
+        WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> query.call().isPresent());
+        return query.call().get();
     }
 
     static ComboBox<String> combo(FxRobot robot, String query, int index) {
