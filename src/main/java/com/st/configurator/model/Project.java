@@ -209,7 +209,7 @@ public class Project {
 				}
 				for (RefMode refMode : xmlManager.getListOfRefMode()) {
 					if (refMode.getName().equals(modeName)) {
-						generatedRefMode.getBspDepencyList().forEach(refMode::addBspDependency);
+						generatedRefMode.getBspDependencyList().forEach(refMode::addBspDependency);
 					}
 				}
 				for (RefConfigFile refConfigFile : mxRoot.generateRefConfigFilesList(modeName)) {

@@ -830,7 +830,7 @@ public class Engine implements IEngine
 		StringBuilder refParameterdId = new StringBuilder( );
 		refParameterdId.append( refParameter.getName( ) );
 		refParameterdId.append( refParameter.getType( ) );
-		for ( IpModeCondition ipModeCondition : refParameter.getConditonList( ) )
+		for ( IpModeCondition ipModeCondition : refParameter.getConditionList( ) )
 		{
 			refParameterdId.append( ipModeCondition.getExpression( ) );
 			refParameterdId.append( ipModeCondition.getDiagnostic( ) );

@@ -66,7 +66,7 @@ public class Factory
 			}
 
 			// get bspdepency
-			for ( BspDependency bspDependency : loopRefMode.getBspDepencyList( ) )
+			for ( BspDependency bspDependency : loopRefMode.getBspDependencyList( ) )
 			{
 				refMode.addBspDependency( bspDependency );
 
@@ -199,9 +199,9 @@ public class Factory
 							// The condition lists are shared with the source and not copied.
 							refParameter.setValueConditionList( refParameterLoop.getValueConditionList( ) );
 						}
-						if ( refParameterLoop.getConditonList( ) != null )
+						if ( refParameterLoop.getConditionList( ) != null )
 						{
-							refParameter.setConditionList( refParameterLoop.getConditonList( ) );
+							refParameter.setConditionList( refParameterLoop.getConditionList( ) );
 						}
 
 						refparameterlist.add( refParameter );

@@ -171,7 +171,7 @@ public class MxPackages {
 			String description = conditionMgr.getConditionDescription(conditionId);
 			RefParameter refCondition = new RefParameter(generateInternalNameForCondition(conditionId), description,
 					BOOLEAN, null);
-			refCondition.getConditonList().add(new IpModeCondition(String.join(" & ", terms), description));
+			refCondition.getConditionList().add(new IpModeCondition(String.join(" & ", terms), description));
 			refConditionList.add(refCondition);
 		}
 	}

@@ -266,7 +266,7 @@ public class XmlManager {
 				refParameter.getPossibleValues().add(new PossibleValue(value.getAttribute(COMMENT), value.getAttribute("Value")));
 			}
 			for (Element condition : children(element, CONDITION)) {
-				refParameter.getConditonList().add(readCondition(condition));
+				refParameter.getConditionList().add(readCondition(condition));
 			}
 			for (Element condition : children(element, "ValueCondition")) {
 				refParameter.getValueConditionList().add(readCondition(condition));
@@ -396,7 +396,7 @@ public class XmlManager {
 				for (PossibleValue value : refParameter.getPossibleValues()) {
 					add(element, "PossibleValue", COMMENT, value.getComment(), "Value", value.getValue());
 				}
-				for (IpModeCondition condition : refParameter.getConditonList()) {
+				for (IpModeCondition condition : refParameter.getConditionList()) {
 					addCondition(element, CONDITION, condition);
 				}
 				for (IpModeCondition condition : refParameter.getValueConditionList()) {
@@ -409,7 +409,7 @@ public class XmlManager {
 					add(element, "Parameter", NAME, parameter.getName(), "Added", parameter.isAdded() ? "true" : "",
 							CONDITION, parameter.getCondition());
 				}
-				for (BspDependency bsp : refMode.getBspDepencyList()) {
+				for (BspDependency bsp : refMode.getBspDependencyList()) {
 					Element bspElement = add(element, "BspDependency", NAME, bsp.getName(), COMMENT, bsp.getComment(),
 							"BspIpName", bsp.getBspIpName(), "BspModeName", bsp.getBspModeName(), "Api", bsp.getApi(),
 							"GroupName", bsp.getGroupName());

@@ -97,7 +97,7 @@ class EngineTest {
 		assertFalse(conditionReference.isAdded());
 		for (RefParameter refParameter : xmlManager.getListOfRefParameter()) {
 			if (refParameter.getName().equals(conditionReference.getName())) {
-				IpModeCondition condition = refParameter.getConditonList().get(0);
+				IpModeCondition condition = refParameter.getConditionList().get(0);
 				// the denied RTOS is offered by no component of the pack: nothing to deny
 				assertEquals("SEMDeviceJjStartup", condition.getExpression());
 				assertEquals("Startup required", condition.getDiagnostic());
@@ -112,7 +112,7 @@ class EngineTest {
 		XmlManager xmlManager = engine.getXmlManager();
 		RefParameter speed = new RefParameter("SPEED", "Speed", "integer", null);
 		speed.setMaxValue("10");
-		speed.getConditonList().add(new IpModeCondition("SEMDeviceJjStartup=1", "needs the startup"));
+		speed.getConditionList().add(new IpModeCondition("SEMDeviceJjStartup=1", "needs the startup"));
 		xmlManager.addRefParameter(speed, DRIVER_MODE + "_conf");
 		Parameter parameter = speed.createParameter();
 		parameter.setCondition("WithStartup::SEMDeviceJjStartup");
@@ -127,7 +127,7 @@ class EngineTest {
 		RefParameter reopened = parameters.get(0).getRefParameterList().get(0);
 		assertEquals("SPEED", reopened.getName());
 		assertEquals("10", reopened.getMaxValue());
-		assertEquals("SEMDeviceJjStartup=1", reopened.getConditonList().get(0).getExpression());
+		assertEquals("SEMDeviceJjStartup=1", reopened.getConditionList().get(0).getExpression());
 	}
 
 	@org.junit.jupiter.api.Test

@@ -79,7 +79,7 @@ public class MxMode {
 		List<MxFile> newMxFilesList=new ArrayList<MxFile>();
 		List<MxFile> mxFilesList;
 		/*BSP components*/
-		for(BspDependency bspDependency: refMode.getBspDepencyList()){
+		for(BspDependency bspDependency: refMode.getBspDependencyList()){
 			mxFilesList=getFilesList(bspDependency, ipConfigFileManage.getRefBspComponentList());
 			// This list is cleared at the start of each dependency, so it holds only the current
 			// dependency's existing files.

@@ -53,7 +53,7 @@ public class MxParam {
 		for (PossibleValue possibleValue : refParameter.getPossibleValues()) {
 			possibleValuesList.add(new UiPossibleValue(possibleValue.getValue(), possibleValue.getComment()));
 		}
-		parameterConditionList = toUiConditions(refParameter.getConditonList());
+		parameterConditionList = toUiConditions(refParameter.getConditionList());
 		valueConditionList = toUiConditions(refParameter.getValueConditionList());
 		mxCondition = AppController.getMxConditions().getFromXmlText(parameter.getCondition());
 		// A file without tab or group puts the parameter in the default ones.

@@ -540,7 +540,7 @@ public class MxRoot {
             List<RefParameter> refParameterListOrdered = new ArrayList<>();
             RefParameter refParamWoCondition = null;
             for (RefParameter refParameter : refParameterList) {
-                if (refParameter.getConditonList().isEmpty()) {
+                if (refParameter.getConditionList().isEmpty()) {
                     refParamWoCondition = refParameter;
                 } else {
                     refParameterListOrdered.add(refParameter);

@@ -51,7 +51,7 @@ public class RefMode {
 		parameters.add(parameter);
 	}
 
-	public List<BspDependency> getBspDepencyList() {
+	public List<BspDependency> getBspDependencyList() {
 		return bspDependencyList;
 	}
 

@@ -179,7 +179,7 @@ public class RefParameter {
 		return possibleValues;
 	}
 
-	public List<IpModeCondition> getConditonList() {
+	public List<IpModeCondition> getConditionList() {
 		return conditionList;
 	}
 
