@@ -118,7 +118,7 @@ public class ConditionMgr {
 		return condition;
 	}
 
-	public boolean isCondtionExist(String conditionId) {
+	public boolean isConditionExist(String conditionId) {
 
 		Condition condition = conditionMap.get(conditionId);
 		return (condition != null);
@@ -297,7 +297,7 @@ public class ConditionMgr {
 		}
 	}
 	
-	public void genDepencenciesModel() {
+	public void genDependenciesModel() {
 
 		Set<String> condKeys = conditionMap.keySet();
 		for(String currentKey : condKeys) {
@@ -363,7 +363,7 @@ public class ConditionMgr {
 	}
 
 
-	public List<FilterDevice> getdAcceptedDeviceList() {
+	public List<FilterDevice> getAcceptedDeviceList() {
 
 		// The "" entry always exists after construction or initLists. Index 0 holds the accept
 		// filters.
@@ -479,17 +479,17 @@ public class ConditionMgr {
 		FilterComponent filterComp = (FilterComponent) parsedTestList.get(1);
 		String conditionId = (String) parsedTestList.get(2);
 
-		String currConditonId = condition.getId();
+		String currConditionId = condition.getId();
 
 		if (filterComp != null) {
 			// The entry list exists for every registered condition id, created in initLists.
-			conditionEntriesListMap.get(currConditonId).get(mode).addFilterComponent(filterComp);
+			conditionEntriesListMap.get(currConditionId).get(mode).addFilterComponent(filterComp);
 		}
 		if (filterDev != null) {
-			conditionEntriesListMap.get(currConditonId).get(mode).addFilterDevice(filterDev);
+			conditionEntriesListMap.get(currConditionId).get(mode).addFilterDevice(filterDev);
 		}
 		if (!conditionId.isEmpty()) {
-			conditionEntriesListMap.get(currConditonId).get(mode).addCondition(conditionId);
+			conditionEntriesListMap.get(currConditionId).get(mode).addCondition(conditionId);
 		}		
 	}	
 
@@ -768,7 +768,7 @@ public class ConditionMgr {
 			filtresDenys.add(filterCmp);	
 		}
 
-		List<FilterComponent> f = mergeFilterComponent(filtresRequires, filtresAccepts, filtresDenys);
+		List<FilterComponent> merged = mergeFilterComponent(filtresRequires, filtresAccepts, filtresDenys);
 
 		// At the top level the require, accept and deny filters are kept as separate lists. Nested
 		// conditions are merged into a single filter added under the mode of the referencing test.
@@ -779,13 +779,13 @@ public class ConditionMgr {
 			node.addDenies(filtresDenys);
 			break;
 		case 0:
-			node.addAccepts(f);
+			node.addAccepts(merged);
 			break;
 		case 1:
-			node.addRequires(f);			
+			node.addRequires(merged);			
 			break;
 		case 2:
-			node.addDenies(f);	
+			node.addDenies(merged);	
 			break;
 		}
 
@@ -794,7 +794,7 @@ public class ConditionMgr {
 
 	// for micro condition.
 	private List<FilterComponent> mergeFilterComponent(List<FilterComponent> require , List<FilterComponent> accept, List<FilterComponent> deny) {
-		List<FilterComponent> f = new ArrayList<FilterComponent>();
+		List<FilterComponent> merged = new ArrayList<FilterComponent>();
 		FilterComponent filter = new FilterComponent();
 
 		if(!require.isEmpty()){
@@ -810,8 +810,8 @@ public class ConditionMgr {
 			filter.addDenies(deny.get(0).getDeny());
 		}
 
-		f.add(filter);
-		return f;
+		merged.add(filter);
+		return merged;
 	}
 
 	// adds the filters of each test to node, as accept, require or deny according to mode
@@ -1051,11 +1051,11 @@ public class ConditionMgr {
 		// is numeric. A non-empty expression with no digits, such as "(())", becomes "", which
 		// StringUtils.isNumeric rejects.
 		boolean result = false;
-		String tmp = s;
-		if(!tmp.isEmpty()) {
-			tmp = tmp.replaceAll("[^0-9 ]", "");
-			tmp = tmp.replaceAll(" ", "");
-			result = StringUtils.isNumeric(tmp);
+		String digits = s;
+		if(!digits.isEmpty()) {
+			digits = digits.replaceAll("[^0-9 ]", "");
+			digits = digits.replaceAll(" ", "");
+			result = StringUtils.isNumeric(digits);
 		}
 		else {
 			result = true;
@@ -1153,7 +1153,7 @@ public class ConditionMgr {
 	 */
 	private void buildRequiredExternalFilterComponentList() {
 
-		List<FilterComponent> tmpFilterComponentList = new ArrayList<FilterComponent>();
+		List<FilterComponent> unmatchedFilterComponentList = new ArrayList<FilterComponent>();
 		// Index 1 of the "" entry holds the require filters gathered while currComponentName was
 		// empty, that is, by the root pass of genDependencies(). Those are the only requirements
 		// checked against offered components here.
@@ -1165,15 +1165,15 @@ public class ConditionMgr {
 		for (FilterComponent fComp : fCompList) {
 			// Requirements already satisfied by an offered component are not external.
 			if(!fComp.isMatching(offeredFilterComponentList, 1)) {
-				tmpFilterComponentList.add(fComp);
+				unmatchedFilterComponentList.add(fComp);
 			}			
 		}
 
 		//semantic : each requirements is solved once
-		for(FilterComponent fComp : tmpFilterComponentList) {
+		for(FilterComponent fComp : unmatchedFilterComponentList) {
 			// A requirement is kept only when no other remaining requirement matches it, so each
 			// need is reported once.
-			if(!fComp.isMatchingNotEqual(tmpFilterComponentList, 1)) {
+			if(!fComp.isMatchingNotEqual(unmatchedFilterComponentList, 1)) {
 				requiredExternalFilterComponentList.add(fComp);
 			}
 		}
@@ -1233,12 +1233,12 @@ public class ConditionMgr {
 			String rtecomponents =  component.getRteComponents();
 			// The value is split on newlines. Blank lines are dropped, and kept lines are stored
 			// untrimmed.
-			String[] tab = rtecomponents.split("\n");
+			String[] lines = rtecomponents.split("\n");
 			List<String> rteComponents = new ArrayList<String>();
 			
-			for(int i = 0; i < tab.length; i++) {
-				if( ! tab[i].trim().isEmpty() ) {
-					rteComponents.add(tab[i]);
+			for(int i = 0; i < lines.length; i++) {
+				if( ! lines[i].trim().isEmpty() ) {
+					rteComponents.add(lines[i]);
 				}
 			}
 			

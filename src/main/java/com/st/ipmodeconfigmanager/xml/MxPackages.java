@@ -210,7 +210,7 @@ public class MxPackages {
 				semaphore.setDefaultValue("true");
 				refParameters.add(semaphore);
 				refMode.addParameter(new Parameter(semaphore.getName(), false));
-				if (conditionMgr.isCondtionExist(component.getCondition())) {
+				if (conditionMgr.isConditionExist(component.getCondition())) {
 					refMode.addParameter(new Parameter(generateInternalNameForCondition(component.getCondition()), false));
 				}
 			}
