@@ -992,10 +992,9 @@ public class ConditionMgr {
 			result += computedRequireDependencies(list);
 			result+=")";
 		}
-		String value = result;
 		// A require part with no component id is dropped, and the accept part then opens without a
 		// leading " AND ".
-		if(!isAValidExpression(value)) {
+		if(!isAValidExpression(result)) {
 			result = "";
             bRequire = false;
 		}
@@ -1013,8 +1012,7 @@ public class ConditionMgr {
 			result += computedAcceptDependencies(list);
 			result+=")";
 		}
-		value = result;
-		if(!isAValidExpression(value)) {
+		if(!isAValidExpression(result)) {
 			result = "";
 			bAccept  = false;
 		}
@@ -1034,9 +1032,7 @@ public class ConditionMgr {
 		// With more than one of require, accept and deny present, the whole expression gets an
 		// extra pair of parentheses. For example, "(A) AND (B)" becomes "((A) AND (B))".
 		if(nbCdt > 1) {
-            String tmp = result;
-            result = "";
-            result += "(" + tmp + ")";
+            result = "(" + result + ")";
 		}
 		return result;
 	}
@@ -1225,15 +1221,13 @@ public class ConditionMgr {
         }
         
         filterComponent.setIsDefaultVariant(component.getDefaultVariant());             
-		int maxInstances = component.getMaxInstances();;		 
-		filterComponent.setMaxInstances(maxInstances);
+		filterComponent.setMaxInstances(component.getMaxInstances());
 		
 		if( !component.getRteComponents().isEmpty() ) {
 		
-			String rtecomponents =  component.getRteComponents();
 			// The value is split on newlines. Blank lines are dropped, and kept lines are stored
 			// untrimmed.
-			String[] lines = rtecomponents.split("\n");
+			String[] lines = component.getRteComponents().split("\n");
 			List<String> rteComponents = new ArrayList<String>();
 			
 			for(int i = 0; i < lines.length; i++) {

@@ -53,8 +53,7 @@ public class Factory
 				// Only parameters flagged as added are carried into the engine's mode.
 				if ( param.isAdded( ) )
 				{
-					Parameter parameter = new Parameter( param );
-					refMode.addParameter( parameter );
+					refMode.addParameter( new Parameter( param ) );
 				}
 			}
 
@@ -125,11 +124,10 @@ public class Factory
 
 						refParameter.setFile( file );
 
-						String refParamType = refParameterLoop.getType( );
 						// Throws NullPointerException if the type is null. Range bounds are copied
 						// only for integer and hex, and array settings only for "Array". Empty
 						// strings are ignored so the copy's defaults stay in place.
-						switch ( refParamType )
+						switch ( refParameterLoop.getType( ) )
 						{
 							case "integer":
 							case "hex":
