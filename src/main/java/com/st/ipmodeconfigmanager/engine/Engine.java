@@ -496,10 +496,10 @@ public class Engine implements IEngine
 	 * 
 	 * @param parameter
 	 *            parameter
-	 * @param modeNname
+	 * @param modeName
 	 *            mode name
 	 */
-	public void deleteParameter( String parameter, String modeNname )
+	public void deleteParameter( String parameter, String modeName )
 	{
 		List<Parameter> list = new ArrayList<>( );
 		// Removes only the first reference parameter with this name. If none matches, removing
@@ -508,7 +508,7 @@ public class Engine implements IEngine
 		this.propertychangesupport.firePropertyChange( "refparameterchangeevent", parameter, null );
 
 		// Throws if no mode has this name.
-		RefMode rf = this.getRefMode( modeNname );
+		RefMode rf = this.getRefMode( modeName );
 
 		// Iterates over a copy because matching parameters are removed from the mode's own list
 		// inside the loop.
@@ -531,10 +531,10 @@ public class Engine implements IEngine
 	 * 
 	 * @param refParameter
 	 *            refparameter
-	 * @param modeNname
+	 * @param modeName
 	 *            mode name
 	 */
-	public void deleteRefParameter( RefParameter refParameter, String modeNname )
+	public void deleteRefParameter( RefParameter refParameter, String modeName )
 	{
 		List<Parameter> list = new ArrayList<>( );
 		// Matches by comment instead of name, because several reference parameters can share a
@@ -542,7 +542,7 @@ public class Engine implements IEngine
 		this.getRefParametersList( ).remove( this.getRefParameterWithComment( refParameter.getComment( ) ) );
 		this.propertychangesupport.firePropertyChange( "refparameterchangeevent", refParameter.getName( ), null );
 
-		RefMode rf = this.getRefMode( modeNname );
+		RefMode rf = this.getRefMode( modeName );
 
 		list.addAll( rf.getParameters( ) );
 		for ( Parameter pa : list )
@@ -568,7 +568,7 @@ public class Engine implements IEngine
 			}
 		}
 
-		this.getXmlManager( ).removeRefRefParameter( refParameter.getComment( ) );
+		this.getXmlManager( ).removeRefParameterWithComment( refParameter.getComment( ) );
 	}
 
 	/**
@@ -827,15 +827,15 @@ public class Engine implements IEngine
 	{
 		// Name, type and each condition's expression and diagnostic are concatenated without
 		// separators. For example, "ab"+"c" and "a"+"bc" give the same id.
-		StringBuilder refParameterdId = new StringBuilder( );
-		refParameterdId.append( refParameter.getName( ) );
-		refParameterdId.append( refParameter.getType( ) );
+		StringBuilder refParameterId = new StringBuilder( );
+		refParameterId.append( refParameter.getName( ) );
+		refParameterId.append( refParameter.getType( ) );
 		for ( IpModeCondition ipModeCondition : refParameter.getConditionList( ) )
 		{
-			refParameterdId.append( ipModeCondition.getExpression( ) );
-			refParameterdId.append( ipModeCondition.getDiagnostic( ) );
+			refParameterId.append( ipModeCondition.getExpression( ) );
+			refParameterId.append( ipModeCondition.getDiagnostic( ) );
 		}
 
-		return refParameterdId.toString( );
+		return refParameterId.toString( );
 	}
 }

@@ -188,7 +188,7 @@ public class XmlManager {
 	/**
 	 * Removes the reference parameters with this comment.
 	 */
-	public void removeRefRefParameter(String comment) {
+	public void removeRefParameterWithComment(String comment) {
 		refParameterList.removeIf(refParameter -> comment.equals(refParameter.getComment()));
 	}
 
