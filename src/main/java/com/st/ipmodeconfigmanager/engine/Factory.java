@@ -53,8 +53,7 @@ public class Factory
 				// Only parameters flagged as added are carried into the engine's mode.
 				if ( param.isAdded( ) )
 				{
-					Parameter parameter = new Parameter( param );
-					refMode.addParameter( parameter );
+					refMode.addParameter( new Parameter( param ) );
 				}
 			}
 
@@ -66,7 +65,7 @@ public class Factory
 			}
 
 			// get bspdepency
-			for ( BspDependency bspDependency : loopRefMode.getBspDepencyList( ) )
+			for ( BspDependency bspDependency : loopRefMode.getBspDependencyList( ) )
 			{
 				refMode.addBspDependency( bspDependency );
 
@@ -125,11 +124,10 @@ public class Factory
 
 						refParameter.setFile( file );
 
-						String refParamType = refParameterLoop.getType( );
 						// Throws NullPointerException if the type is null. Range bounds are copied
 						// only for integer and hex, and array settings only for "Array". Empty
 						// strings are ignored so the copy's defaults stay in place.
-						switch ( refParamType )
+						switch ( refParameterLoop.getType( ) )
 						{
 							case "integer":
 							case "hex":
@@ -199,9 +197,9 @@ public class Factory
 							// The condition lists are shared with the source and not copied.
 							refParameter.setValueConditionList( refParameterLoop.getValueConditionList( ) );
 						}
-						if ( refParameterLoop.getConditonList( ) != null )
+						if ( refParameterLoop.getConditionList( ) != null )
 						{
-							refParameter.setConditionList( refParameterLoop.getConditonList( ) );
+							refParameter.setConditionList( refParameterLoop.getConditionList( ) );
 						}
 
 						refparameterlist.add( refParameter );

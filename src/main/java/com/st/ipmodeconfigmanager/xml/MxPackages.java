@@ -171,7 +171,7 @@ public class MxPackages {
 			String description = conditionMgr.getConditionDescription(conditionId);
 			RefParameter refCondition = new RefParameter(generateInternalNameForCondition(conditionId), description,
 					BOOLEAN, null);
-			refCondition.getConditonList().add(new IpModeCondition(String.join(" & ", terms), description));
+			refCondition.getConditionList().add(new IpModeCondition(String.join(" & ", terms), description));
 			refConditionList.add(refCondition);
 		}
 	}
@@ -210,7 +210,7 @@ public class MxPackages {
 				semaphore.setDefaultValue("true");
 				refParameters.add(semaphore);
 				refMode.addParameter(new Parameter(semaphore.getName(), false));
-				if (conditionMgr.isCondtionExist(component.getCondition())) {
+				if (conditionMgr.isConditionExist(component.getCondition())) {
 					refMode.addParameter(new Parameter(generateInternalNameForCondition(component.getCondition()), false));
 				}
 			}
