@@ -212,9 +212,9 @@ public class MxMode {
 	 * Returns the files of the first component that matches name, BSP IP name and BSP mode name
 	 * and has a non-null file list. Returns an empty list when no component matches.
 	 */
-	private List<MxFile> getFilesList(BspDependency bspDependency, List<RefBspComponent> refBsbComponentsList){
+	private List<MxFile> getFilesList(BspDependency bspDependency, List<RefBspComponent> refBspComponentsList){
 		List<MxFile> mxFilesList=new ArrayList<MxFile>();
-		for(RefBspComponent refBspComponent:refBsbComponentsList){
+		for(RefBspComponent refBspComponent:refBspComponentsList){
 			if(bspDependency.getName().equals(refBspComponent.getName())
 					&&bspDependency.getBspIpName().equals(refBspComponent.getBspIpName())
 					&&bspDependency.getBspModeName().equals(refBspComponent.getBspModeName())
@@ -237,7 +237,7 @@ public class MxMode {
 		/*build an up to date mxParamList*/
 		List<MxParam> updatedMxParamsList=new ArrayList<MxParam>();
 		updatedMxParamsList.addAll(mxParamsList);
-		UiCondition uiCondition=(UiCondition) uiParameter.getModeConditionList().get(modeName);
+		UiCondition uiCondition=uiParameter.getModeConditionList().get(modeName);
 		if(!uiCondition.getName().equals("Never")){ /*condition!=never*/
 			MxCondition mxCondition=AppController.getMxConditions().addCondition(uiCondition.getName(), uiCondition.getExpression());
 			boolean mxParamFound=false;
@@ -305,17 +305,17 @@ public class MxMode {
 			}
 		}
 		/*Reorder the paramaters according to globalOrderedParamNamesList*/
-		List<MxParam> reorderedMxParamList2=new ArrayList<MxParam>();
+		List<MxParam> globallyOrderedMxParamList=new ArrayList<MxParam>();
 		for(String paramName: globalOrderedParamNamesList){
 			for(MxParam mxParam: reorderedMxParamList){
 				if(mxParam.getName().equals(paramName)){
-					reorderedMxParamList2.add(mxParam);
+					globallyOrderedMxParamList.add(mxParam);
 				}
 			}
 		}
 		/*Replace old mxParamsList with the reordered one*/
 		mxParamsList.clear();
-		mxParamsList.addAll(reorderedMxParamList2);	
+		mxParamsList.addAll(globallyOrderedMxParamList);	
 	}
 	
 	
@@ -334,7 +334,7 @@ public class MxMode {
 	void updatePlatformSetting(UiPlatformSetting uiPlatformSetting, UiPlatformSetting oldUiPlatformSetting){
 		/*get mode condition*/
 		boolean platformFound=false;
-		UiCondition uiCondition=(UiCondition) uiPlatformSetting.getModeConditionList().get(modeName);
+		UiCondition uiCondition=uiPlatformSetting.getModeConditionList().get(modeName);
 		if(!uiCondition.getName().equals("Never")){ /*condition!=never*/
 			MxCondition mxCondition=AppController.getMxConditions().addCondition(uiCondition.getName(), uiCondition.getExpression());
 			// With no previous setting, or an empty list, the setting is appended. Otherwise the
@@ -430,8 +430,8 @@ public class MxMode {
 		mxParamsList.removeIf(mxParam ->(mxParam.getName().equals(parameterName)&&mxParam.getInstance()==instance));
 	}
 	
-	void deletePlatformSetting(String plateformSettingId){
-		mxPlatformSettingsList.removeIf(mxPlatformSetting  -> mxPlatformSetting.getId().equals(plateformSettingId));
+	void deletePlatformSetting(String platformSettingId){
+		mxPlatformSettingsList.removeIf(mxPlatformSetting  -> mxPlatformSetting.getId().equals(platformSettingId));
 	}
 	
 	void deleteParametersWithTab(String tabName){
@@ -480,7 +480,7 @@ public class MxMode {
 				UiParameter uiParameter=mxParam.getUiParameter();
 				// The returned parameter carries its condition under the key "MODENAME", which is
 				// moved to this mode's display name.
-				UiCondition uiCondition=(UiCondition) uiParameter.getModeConditionList().remove("MODENAME");/*Set the right mode name*/
+				UiCondition uiCondition=uiParameter.getModeConditionList().remove("MODENAME");/*Set the right mode name*/
 				uiParameter.getModeConditionList().put(modeName,uiCondition);
 				return uiParameter;
 			}
@@ -488,12 +488,12 @@ public class MxMode {
 		return null;
 	}
 	
-	UiPlatformSetting getUiPlatformSetting(String plateformSettingId){
+	UiPlatformSetting getUiPlatformSetting(String platformSettingId){
 		for(MxPlatformSetting mxPlatformSetting:mxPlatformSettingsList){
-			if(mxPlatformSetting.getId().equals(plateformSettingId)){
+			if(mxPlatformSetting.getId().equals(platformSettingId)){
 				UiPlatformSetting uiPlatformSetting=mxPlatformSetting.getUiPlatformSetting();
 				// The same "MODENAME" key is moved to this mode's display name, as for parameters.
-				UiCondition uiCondition=(UiCondition) uiPlatformSetting.getModeConditionList().remove("MODENAME");/*Set the right mode name*/
+				UiCondition uiCondition=uiPlatformSetting.getModeConditionList().remove("MODENAME");/*Set the right mode name*/
 				uiPlatformSetting.getModeConditionList().put(modeName,uiCondition);
 				return uiPlatformSetting;
 			}

@@ -193,9 +193,9 @@ public class MxRoot {
         realignParameterInstances(parameterName);
     }
 
-    public void deletePlatformSetting(String plateformSettingId) {
+    public void deletePlatformSetting(String platformSettingId) {
         for (MxMode mxMode : mxModesList) {
-            mxMode.deletePlatformSetting(plateformSettingId);
+            mxMode.deletePlatformSetting(platformSettingId);
         }
     }
 
@@ -263,12 +263,12 @@ public class MxRoot {
         return uiParameterMerged;
     }
 
-    public UiPlatformSetting getUiPlatformSetting(String plateformSettingId) {
+    public UiPlatformSetting getUiPlatformSetting(String platformSettingId) {
 
         UiPlatformSetting uiPlatformSettingMerged = new UiPlatformSetting("", "");
 
         for (MxMode mxMode : mxModesList) {
-            UiPlatformSetting uiPlatformSetting = mxMode.getUiPlatformSetting(plateformSettingId);
+            UiPlatformSetting uiPlatformSetting = mxMode.getUiPlatformSetting(platformSettingId);
             if (uiPlatformSetting != null) {
                 uiPlatformSettingMerged.merge(uiPlatformSetting);
             }
@@ -865,8 +865,7 @@ public class MxRoot {
         if (size > 1) {
             int instance = 1;
             for (UiParameter uiParameter : uiParametersList) {
-                int newInstance = instance;
-                updateParameterInstance(uiParameter, newInstance);
+                updateParameterInstance(uiParameter, instance);
                 instance++;
             }
         } else if (size == 1) {
