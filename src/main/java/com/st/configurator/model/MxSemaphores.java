@@ -90,25 +90,25 @@ public class MxSemaphores {
 	 * of the new component and renames it in the MX conditions.
 	 */
 	public void updateSemaphore(final Component oldComponent, final Component newComponent) {
-		final String newSempaphoreName = MxPackages.generateSemaphoreName(newComponent);
-		String oldSempaphoreName = "";
+		final String newSemaphoreName = MxPackages.generateSemaphoreName(newComponent);
+		String oldSemaphoreName = "";
 		if(oldComponent != null) {			
-			oldSempaphoreName = MxPackages.generateSemaphoreName(oldComponent);
+			oldSemaphoreName = MxPackages.generateSemaphoreName(oldComponent);
 			// The MX conditions are renamed before the map entry is replaced, so conditions keep
 			// pointing at the component under its new name.
-			AppController.getMxConditions().updateSemaphore(oldSempaphoreName, newSempaphoreName);
-			semaphoresList.remove(oldSempaphoreName);
+			AppController.getMxConditions().updateSemaphore(oldSemaphoreName, newSemaphoreName);
+			semaphoresList.remove(oldSemaphoreName);
 		}
 		this.addSemaphore(newComponent);
 	}
 
 	public void removeSemaphore(final Component component) {
-		String sempaphoreName = MxPackages.generateSemaphoreName(component);
+		String semaphoreName = MxPackages.generateSemaphoreName(component);
 		// The MX conditions are updated only when the semaphore is known here, so an unknown
 		// component changes nothing.
-		if(semaphoresList.containsKey( sempaphoreName)) {
-			semaphoresList.remove( sempaphoreName);
-			AppController.getMxConditions().removeSemaphore(sempaphoreName);
+		if(semaphoresList.containsKey( semaphoreName)) {
+			semaphoresList.remove( semaphoreName);
+			AppController.getMxConditions().removeSemaphore(semaphoreName);
 		}
 	}
 
