@@ -100,8 +100,7 @@ public class AutoCompleteTextField extends TextField {
             
             // Operator and function buttons add a trailing space, so the next token starts a new
             // word for autocomplete.
-            String tempText = getText();
-            setText(tempText + result + " ");
+            setText(getText() + result + " ");
             positionCaret(getText().length());
             
         }
@@ -121,8 +120,7 @@ public class AutoCompleteTextField extends TextField {
             // Digit buttons add no space, so pressing 1 then 2 gives "12".
             String result = ((Button) click.getSource()).getText();
             
-            String tempText = getText();
-            setText(tempText + result);
+            setText(getText() + result);
             positionCaret(getText().length());
             
         }
@@ -557,7 +555,7 @@ public class AutoCompleteTextField extends TextField {
      ** Popup creation or update
      **************************************************************************
      **************************************************************************/
-    private void populatePopup (List<String> searchResult, String sRes) {
+    private void populatePopup (List<String> searchResult, String lastWord) {
         
         scrollPane.setMaxHeight(maxHeight());
         scrollPane.setPrefWidth(prefWidth());
@@ -676,7 +674,7 @@ public class AutoCompleteTextField extends TextField {
             String result = searchResult.get(i);
             
             Label entryLabel = new Label();
-            entryLabel.setGraphic(buildTextFlow(result, sRes));
+            entryLabel.setGraphic(buildTextFlow(result, lastWord));
             entryLabel.setPrefHeight(10);
             CustomMenuItem item = new CustomMenuItem(entryLabel, true);
             
