@@ -164,27 +164,27 @@ public class MathParserImpl {
 		return args;
 	}
 
-	private double callFunction(String name, List<Double> a) throws ParserException {
+	private double callFunction(String name, List<Double> args) throws ParserException {
 		String upper = name.toUpperCase(Locale.ROOT);
 		switch (upper) {
 		case "MIN": case "MAX":
-			if (a.isEmpty()) {
+			if (args.isEmpty()) {
 				throw new ParserException("Arguments missing", name);
 			}
-			return reduce(a, upper.equals("MIN") ? Math::min : Math::max);
+			return reduce(args, upper.equals("MIN") ? Math::min : Math::max);
 		case "IF":
-			arity(name, a, 3);
-			return a.get(0) != 0 ? a.get(1) : a.get(2);
-		case "MOD": arity(name, a, 2); return a.get(0) % a.get(1);
-		case "POW": arity(name, a, 2); return Math.pow(a.get(0), a.get(1));
-		case "INTPOW": arity(name, a, 2); return Math.pow(a.get(0), Math.floor(a.get(1)));
-		case "LOGN": arity(name, a, 2); return Math.log(a.get(1)) / Math.log(a.get(0));
-		case "RANDOM": arity(name, a, 2); return a.get(0) + RANDOM.nextDouble() * (a.get(1) - a.get(0));
+			arity(name, args, 3);
+			return args.get(0) != 0 ? args.get(1) : args.get(2);
+		case "MOD": arity(name, args, 2); return args.get(0) % args.get(1);
+		case "POW": arity(name, args, 2); return Math.pow(args.get(0), args.get(1));
+		case "INTPOW": arity(name, args, 2); return Math.pow(args.get(0), Math.floor(args.get(1)));
+		case "LOGN": arity(name, args, 2); return Math.log(args.get(1)) / Math.log(args.get(0));
+		case "RANDOM": arity(name, args, 2); return args.get(0) + RANDOM.nextDouble() * (args.get(1) - args.get(0));
 		default:
 			break;
 		}
-		arity(name, a, 1);
-		double x = a.get(0);
+		arity(name, args, 1);
+		double x = args.get(0);
 		switch (upper) {
 		case "ABS": return Math.abs(x);
 		case "CEIL": return Math.ceil(x);
