@@ -119,7 +119,7 @@ public class PopCreateEditDefineController extends MovableSizableWindow implemen
 
 			//retrieve uidefine for modifications
 			uiDefine.setCondition(tfCondition.getText());
-			uiDefine.setType((String) comboBoxType.getValue());
+			uiDefine.setType(comboBoxType.getValue());
 			uiDefine.setValue(tfValue.getText());
 			uiDefine.setName(tfName.getText());
 
@@ -133,7 +133,7 @@ public class PopCreateEditDefineController extends MovableSizableWindow implemen
 			// before OK is pressed.
 			uiDefine = new UiDefine(tfName.getText());
 			uiDefine.setCondition(tfCondition.getText());
-			uiDefine.setType((String) comboBoxType.getValue());
+			uiDefine.setType(comboBoxType.getValue());
 			uiDefine.setValue(tfValue.getText());
 			uiDefine.setModeName(parentController.getModeName());
 			// A null previous define tells the model to add rather than replace.

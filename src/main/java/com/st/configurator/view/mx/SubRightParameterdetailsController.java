@@ -688,7 +688,7 @@ public class SubRightParameterdetailsController implements Initializable {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popGroup.fxml"));
       Pane pane = loader.<Pane>load();
       PopGroupController groupController = loader.<PopGroupController>getController();
-      groupController.update(uiTabsList, (String) comboBoxTab.getValue());
+      groupController.update(uiTabsList, comboBoxTab.getValue());
       groupController.setParentController(this);
 
       Stage stage = new Stage();
@@ -883,18 +883,18 @@ public class SubRightParameterdetailsController implements Initializable {
     comboBoxType.setValue(Tools.typeToTypeDisplayed(expression ? "expression" : uiParameter.getType()));
 
     // set default field
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("boolean")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("boolean")) {
       comboBoxDefaultValueBoolean.setValue(uiParameter.getDefaultValue());
     } else {
       tfDefault.disableListener();
-      tfDefault.setText(remove0x(uiParameter.getDefaultValue(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
+      tfDefault.setText(remove0x(uiParameter.getDefaultValue(), Tools.typeDisplayedToType(comboBoxType.getValue())));
       tfDefault.enableListener();
     }
 
-    tfMin.setText(remove0x(uiParameter.getMin(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
-    tfMax.setText(remove0x(uiParameter.getMax(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
+    tfMin.setText(remove0x(uiParameter.getMin(), Tools.typeDisplayedToType(comboBoxType.getValue())));
+    tfMax.setText(remove0x(uiParameter.getMax(), Tools.typeDisplayedToType(comboBoxType.getValue())));
 
-    adaptUiToType(Tools.typeDisplayedToType((String) comboBoxType.getValue()));
+    adaptUiToType(Tools.typeDisplayedToType(comboBoxType.getValue()));
 
     // Removed before it is added, so calling init again does not register the listener twice.
     comboBoxType.valueProperty().removeListener(typeListener);
@@ -1257,14 +1257,14 @@ public class SubRightParameterdetailsController implements Initializable {
     String prefixType = "";
 
     // apply prefix
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("hex")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("hex")) {
       prefixType = "0x";
     }
 
     List<UiPossibleValue> possibleValuesList = new ArrayList<>();
 
     // set default value and possible values
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("boolean")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("boolean")) {
       // Boolean parameters always get exactly the possible values true and false.
       possibleValuesList.add(new UiPossibleValue(TRUE_VALUE, TRUE_VALUE));
       possibleValuesList.add(new UiPossibleValue(FALSE_VALUE, FALSE_VALUE));
@@ -1285,10 +1285,10 @@ public class SubRightParameterdetailsController implements Initializable {
 
     // The "expression" type is stored as "stringRW", so the model never holds "expression" as a
     // type.
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("expression")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("expression")) {
       currentUiParameter.setType("stringRW");
     } else {
-      currentUiParameter.setType(Tools.typeDisplayedToType((String) comboBoxType.getValue()));
+      currentUiParameter.setType(Tools.typeDisplayedToType(comboBoxType.getValue()));
     }
 
     // The prefix is added even when the field is empty, so an empty hex min is saved as "0x".
@@ -1296,8 +1296,8 @@ public class SubRightParameterdetailsController implements Initializable {
     currentUiParameter.setMax(prefixType + tfMax.getText());
     currentUiParameter.setHelpMessage(taHelp.getText());
     currentUiParameter.setDisplayedName(tfDisplayedName.getText());
-    currentUiParameter.setTab((String) comboBoxTab.getValue());
-    currentUiParameter.setGroup((String) comboBoxGroup.getValue());
+    currentUiParameter.setTab(comboBoxTab.getValue());
+    currentUiParameter.setGroup(comboBoxGroup.getValue());
 
     // Update the condition list
     currentValueConditionList.clear();
