@@ -122,10 +122,8 @@ public class PopEditGroupController extends CenteredPopup implements Initializab
 	 */
 	@FXML
 	private void renValue(ActionEvent event) {
-		String tempGroupName = tfGroupName.getText();
-
 		// A name of spaces only would pass the character check but is refused here.
-		if (tempGroupName.trim().isEmpty()) {
+		if (tfGroupName.getText().trim().isEmpty()) {
 			lblWarning.setVisible(true);
 			lblWarning.setText("No name with only blank characters.");
 			return;

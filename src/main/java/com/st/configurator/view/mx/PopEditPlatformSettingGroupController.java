@@ -104,10 +104,8 @@ public class PopEditPlatformSettingGroupController extends CenteredPopup impleme
 	 */
 	@FXML
 	private void renValue(ActionEvent event) {
-		String tempGroupName = tfGroupName.getText();
-
 		// A name of spaces only would pass the character check but is refused here.
-		if (tempGroupName.trim().isEmpty()) {
+		if (tfGroupName.getText().trim().isEmpty()) {
 			lblWarning.setVisible(true);
 			lblWarning.setText("No name with only blank characters.");
 			return;

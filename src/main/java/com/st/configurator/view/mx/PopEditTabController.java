@@ -101,10 +101,9 @@ public class PopEditTabController extends CenteredPopup implements Initializable
 		// An empty status from renameTab means success; any other text is shown to the user as the
 		// reason for refusal.
 		String statusEnter;
-		String tempTabName = tfTabName.getText();
 		// checkAllFields already rejects a leading space, but a trailing-only blank name like "a "
 		// passes it; this guard catches names that are all blanks.
-		if(tempTabName.trim().isEmpty()){
+		if(tfTabName.getText().trim().isEmpty()){
 			lblWarning.setVisible(true);
 			lblWarning.setText("No name with only blank characters.");
 			return;

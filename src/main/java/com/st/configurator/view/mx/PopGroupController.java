@@ -84,10 +84,9 @@ public class PopGroupController extends CenteredPopup implements Initializable  
 	}
 
 	@FXML private void addValue(ActionEvent event) {
-		String tempGroupName = tfNewGroup.getText();
 		// Whitespace-only names such as "a " slip past checkAllFields, which only rejects a
 		// leading space, so they are rejected here.
-		if(tempGroupName.trim().isEmpty()){
+		if(tfNewGroup.getText().trim().isEmpty()){
 			lblWarning.setVisible(true);
 			lblWarning.setText("No name with only blank characters.");
 			return;

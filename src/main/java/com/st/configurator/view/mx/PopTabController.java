@@ -78,10 +78,9 @@ public class PopTabController  extends CenteredPopup implements Initializable {
 	}
 
 	@FXML private void addValue(ActionEvent event) {
-		String tempTabName = tfTabName.getText();
 		// Trailing-only blank names pass checkAllFields, which only rejects a leading space; they
 		// are caught here.
-		if(tempTabName.trim().isEmpty()){
+		if(tfTabName.getText().trim().isEmpty()){
 			lblWarning.setVisible(true);
 			lblWarning.setText("No name with only blank characters.");
 			return;

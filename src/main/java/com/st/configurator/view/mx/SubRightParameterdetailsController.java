@@ -803,9 +803,6 @@ public class SubRightParameterdetailsController implements Initializable {
       // get the the mode name
       String modeName = mxMode.getMxModeName();
 
-      // condition assigned to this mode
-      UiCondition value = uiParameter.getModeConditionList().get(mxMode.getMxModeName());
-
       // get the name from the mode-condition association
       String condName = uiParameter.getModeConditionList().get(mxMode.getMxModeName()).getName();
 
