@@ -742,13 +742,13 @@ public class SubRightParameterdetailsController implements Initializable {
     // reset all items of combobox and add a new condition
     for (ComboBox<String> comboCond : conditionComboHash.values()) {
       comboCond.valueProperty().removeListener(comboBoxConditionsListener);
-      String tempValue = comboCond.getValue();
+      String previousValue = comboCond.getValue();
       comboCond.getItems().clear();
       comboCond.getItems().addAll(conditions);
 
       // If the combo was left on the "new condition" item, the new condition is selected when one
       // was created, otherwise the previous value.
-      if (tempValue.equals(NEWCONDITION)) {
+      if (previousValue.equals(NEWCONDITION)) {
         // last value is "Create a new Condition..."
         if (newCondValue != null) {
           // case 1 : a new condition has been created => select the created one
@@ -761,7 +761,7 @@ public class SubRightParameterdetailsController implements Initializable {
       } else // last value was not "Create a new Condition..."
       {
         // set the last value before refresh
-        comboCond.setValue(tempValue);
+        comboCond.setValue(previousValue);
       }
 
       comboCond.valueProperty().addListener(comboBoxConditionsListener);
@@ -1082,16 +1082,16 @@ public class SubRightParameterdetailsController implements Initializable {
   @FXML
   private void remFromList(ActionEvent event) {
     // Removing the value that is also the default clears the default field as well.
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
-      String oldValue = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[1];
+    if (selectedIndex > -1) {
+      String oldValue = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[1];
 
       if (oldValue.equals(tfDefault.getText())) {
         tfDefault.setText("");
       }
 
-      lvPossibleValues.getItems().remove(selectedIndices);
+      lvPossibleValues.getItems().remove(selectedIndex);
 
       lvPossibleValues.getSelectionModel().clearSelection();
     }
@@ -1099,9 +1099,9 @@ public class SubRightParameterdetailsController implements Initializable {
 
   @FXML
   private void setDefaultValueFromList(ActionEvent event) {
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
+    if (selectedIndex > -1) {
       tfDefault.setText(lvPossibleValues.getSelectionModel().getSelectedItem().split(" = ")[1]);
       lvPossibleValues.getSelectionModel().clearSelection();
     }
@@ -1135,11 +1135,11 @@ public class SubRightParameterdetailsController implements Initializable {
    * parts. If the edited value was the default, the default follows the applied new value.
    */
   private void editPossibleValue() {
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
-      String value = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[1]; // the value
-      String name = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[0];
+    if (selectedIndex > -1) {
+      String value = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[1]; // the value
+      String name = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[0];
       boolean isDefaultValue = value.equals(tfDefault.getText());
 
       try {
@@ -1210,7 +1210,7 @@ public class SubRightParameterdetailsController implements Initializable {
   private void saveParam(ActionEvent event) {
     ConfiguratorAlert myAlert = new ConfiguratorAlert();
 
-    currentUiParameter();
+    updateCurrentUiParameter();
 
     // compare edited parameter with the initial one
     if (currentUiParameter.uiParameterIsEqual(initialUiParameter)) {
@@ -1245,7 +1245,7 @@ public class SubRightParameterdetailsController implements Initializable {
   }
 
   // put all controled fields of the view in the currentUiParameter model
-  private void currentUiParameter() {
+  private void updateCurrentUiParameter() {
     currentUiParameter.setInstance(initialUiParameter.getInstance());
     currentUiParameter.setName(tfName.getText());
 
@@ -1326,7 +1326,7 @@ public class SubRightParameterdetailsController implements Initializable {
 
   // returns false if the user chooses to keep the pending changes
   public boolean leaveWithoutApply() {
-    currentUiParameter();
+    updateCurrentUiParameter();
 
     if (currentUiParameter.uiParameterIsEqual(initialUiParameter)) {
       return true;
@@ -1492,18 +1492,18 @@ public class SubRightParameterdetailsController implements Initializable {
     tooltipErrorDefault.setGraphic(null);
     tooltipErrorDefault.setText("No syntax error detected.");
 
-    String tmpDefault = tfDefault.getText();
+    String defaultExpression = tfDefault.getText();
 
     // An expression default must start with "=", e.g. "= a + 1"; the "=" and the spaces after it
     // are removed before parsing, leaving "a + 1".
-    if (tmpDefault.matches("^=\\s*.*")) {
+    if (defaultExpression.matches("^=\\s*.*")) {
       // removing leading "=" and white spaces
-      tmpDefault = tmpDefault.replaceFirst("=\\s*", "");
-      packCreatorMathParserDefaultValue.setExpression(tmpDefault);
+      defaultExpression = defaultExpression.replaceFirst("=\\s*", "");
+      packCreatorMathParserDefaultValue.setExpression(defaultExpression);
 
       try {
         // A default of just "=" parses as nothing and is not reported as a syntax error.
-        if (!tmpDefault.isEmpty()) {
+        if (!defaultExpression.isEmpty()) {
           packCreatorMathParserDefaultValue.parse();
         }
       } catch (Exception ex) {
@@ -1529,7 +1529,7 @@ public class SubRightParameterdetailsController implements Initializable {
    * reflect what is on screen right now.
    */
   private void updateButtons() {
-    currentUiParameter();
+    updateCurrentUiParameter();
     boolean noPendingUpdate = currentUiParameter.uiParameterIsEqual(initialUiParameter);
 
     btnCancel.setDisable(noPendingUpdate);
