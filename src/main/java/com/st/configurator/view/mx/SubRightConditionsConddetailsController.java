@@ -56,7 +56,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 
 	private SubRightConditionsController parentController;
 	/** What uses the condition, e.g. "[Param] NAME"; a condition in use is not deleted. */
-	private final TreeSet<String> tempParamList = new TreeSet<>();
+	private final TreeSet<String> usages = new TreeSet<>();
 	
 	@Override
 	public void initialize(URL url, ResourceBundle rb) {
@@ -67,9 +67,9 @@ public class SubRightConditionsConddetailsController implements Initializable {
 
 	@FXML
 	private void deleteCondition(ActionEvent event) {
-		if (!tempParamList.isEmpty()) {
+		if (!usages.isEmpty()) {
 			new ConfiguratorAlert().alertError("Condition " + condName.getText() + " is in use by:\n"
-					+ String.join("\n", tempParamList));
+					+ String.join("\n", usages));
 		} else if (ConfiguratorAlert.okToDeleteCondition()) {
 			// Deletion goes by the displayed label text, so the label must hold the stored
 			// condition name exactly.
@@ -87,13 +87,13 @@ public class SubRightConditionsConddetailsController implements Initializable {
 			Pane pane;
 			pane = loader.load();
 
-			PopConditionController tabController = loader.getController();
-			tabController.loadConditionForEdition(condName.getText());
+			PopConditionController conditionController = loader.getController();
+			conditionController.loadConditionForEdition(condName.getText());
 
 			Stage stage = new Stage();
 			stage.setTitle("Condition editor");
 			stage.getIcons().add(new Image(("/fxml/newimg/PC_Icon.png")));
-			tabController.setStageAndPane(stage, pane);
+			conditionController.setStageAndPane(stage, pane);
 			stage.showAndWait();
 		} catch (IOException ex) {
 			LOG.fatal("Exception caught", ex);
@@ -111,7 +111,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 			// first match.
 			for (final UiCondition uiCond : uiParameter.getModeConditionList().values()) {
 				if (uiCond.getName().equals(uiCondition.getName())) {
-					tempParamList.add("[Param] " + uiParameter.getName());
+					usages.add("[Param] " + uiParameter.getName());
 					final Label label = new Label(uiParameter.getName());
 					label.setGraphic(Tools.cssIcon("img-view-icon-prm"));
 					flowPaneUsage.getChildren().add(label);
@@ -122,7 +122,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 		for (final UiPlatformSetting uiPlatformSetting : AppController.getMxRoot().getAllUiPlatformSettings()) {
 			for (final UiCondition uiCond : uiPlatformSetting.getModeConditionList().values()) {
 				if (uiCond.getName().equals(uiCondition.getName())) {
-					tempParamList.add("[Platform] " + uiPlatformSetting.getName());
+					usages.add("[Platform] " + uiPlatformSetting.getName());
 					final Label label = new Label(uiPlatformSetting.getName());
 					label.setGraphic(Tools.cssIcon("img-view-icon-plf"));
 					flowPaneUsage.getChildren().add(label);
@@ -134,7 +134,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 			// A template holds a single condition rather than a per-mode map, so each template
 			// matches at most once.
 			if (uiConfigFile.getUiCondition().getName().equals(uiCondition.getName())) {
-				tempParamList.add("[Template] " + uiConfigFile.getName());
+				usages.add("[Template] " + uiConfigFile.getName());
 				final Label label = new Label(uiConfigFile.getName());
 				label.setGraphic(Tools.cssIcon("img-view-icon-tpl"));
 				flowPaneUsage.getChildren().add(label);
@@ -142,7 +142,7 @@ public class SubRightConditionsConddetailsController implements Initializable {
 		}
 
 		// "Not used" appears only when none of the three scans above found a reference by name.
-		if (tempParamList.isEmpty()) {
+		if (usages.isEmpty()) {
 			final Label label = new Label("Not used");
 			label.setGraphic(Tools.cssIcon("img-view-icon-alert"));
 			flowPaneUsage.getChildren().add(label);
@@ -168,13 +168,13 @@ public class SubRightConditionsConddetailsController implements Initializable {
 			Pane pane;
 			pane = loader.load();
 
-			PopConditionController tabController = loader.getController();
-			tabController.loadConditionForCloning(condName.getText());
+			PopConditionController conditionController = loader.getController();
+			conditionController.loadConditionForCloning(condName.getText());
 
 			Stage stage = new Stage();
 			stage.setTitle("Condition editor");
 			stage.getIcons().add(new Image(("/fxml/newimg/PC_Icon.png")));
-			tabController.setStageAndPane(stage, pane);
+			conditionController.setStageAndPane(stage, pane);
 			stage.showAndWait();
 		} catch (IOException ex) {
 			LOG.fatal("Exception caught", ex);
