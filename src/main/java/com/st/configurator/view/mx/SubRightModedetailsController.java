@@ -86,77 +86,77 @@ public class SubRightModedetailsController implements Initializable {
         // the add button and cards are re-added.
         vBoxDefineContainer.getChildren().clear();
         this.modeSelectedName = modeSelectedName;
-        final StringBuilder paramList = new StringBuilder();
+        final StringBuilder html = new StringBuilder();
         final int nbParam = mxMode.getParamsList().size();
         final int nbPF = mxMode.getMxPlatformSettingsList().size();
         final int nbTmpl = mxMode.getMxConfigFilesList().size();
 
-        paramList.append("<body>");
-        paramList.append("<h1>" + modeSelectedName + "</h1>");
+        html.append("<body>");
+        html.append("<h1>" + modeSelectedName + "</h1>");
         // A mode with no parameters, platform settings or templates shows only the empty notice
         // instead of any table.
         if (nbParam + nbPF + nbTmpl == 0) {
-            paramList.append("</br><h3>- Empty mode -</h3>");
+            html.append("</br><h3>- Empty mode -</h3>");
         } else {
             if (nbParam > 0) {
-                paramList.append("<h2>Parameters table ( " + nbParam + " )</h2>");
-                paramList.append(
+                html.append("<h2>Parameters table ( " + nbParam + " )</h2>");
+                html.append(
                         "<table><tbody><tr><td><b><i>Type</i></b></td><td><b>Name</b></td><td><b>Default value</b></td></tr>");
                 for (final MxParam mxParam : mxMode.getParamsList()) {
                     // Each listed parameter is looked up in the root by name and instance, so the
                     // two must stay in step.
                     final UiParameter uiParameter = AppController.getMxRoot().getUiParameter(mxParam.getName(),
                             mxParam.getInstance());
-                    paramList.append("<tr><td><i>" + uiParameter.getType() + "</i></td>");
+                    html.append("<tr><td><i>" + uiParameter.getType() + "</i></td>");
                     // Instance 0 marks a single parameter. A positive instance is shown as
                     // name#instance, for example "FOO#2".
                     if (uiParameter.getInstance() > 0) {
-                        paramList
+                        html
                                 .append("<td>" + uiParameter.getName() + "#" + uiParameter.getInstance() + "</td>");
                     } else {
-                        paramList.append("<td>" + uiParameter.getName() + "</td>");
+                        html.append("<td>" + uiParameter.getName() + "</td>");
                     }
-                    paramList.append("<td>" + uiParameter.getDefaultValue() + "</td>");
+                    html.append("<td>" + uiParameter.getDefaultValue() + "</td>");
                     if (uiParameter.isVisible() == false) {
-                        paramList.append("<td><i>-not visible-</i></td><tr>");
+                        html.append("<td><i>-not visible-</i></td><tr>");
                     } else {
-                        paramList.append("<tr>");
+                        html.append("<tr>");
                     }
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
 
             if (nbPF > 0) {
-                paramList.append("<h2>Platform Settings table ( " + nbPF + " )</h2>");
-                paramList.append(
+                html.append("<h2>Platform Settings table ( " + nbPF + " )</h2>");
+                html.append(
                         "<table><tbody><tr><td><b><i>Api</i></b></td><td><b>Name</b></td><td><b>Group</b></td></tr>");
                 for (final MxPlatformSetting mxPlatformSetting : mxMode.getMxPlatformSettingsList()) {
                     final UiPlatformSetting uiPlatformSetting = AppController.getMxRoot()
                             .getUiPlatformSetting(mxPlatformSetting.getId());
-                    paramList.append("<tr><td><i>" + uiPlatformSetting.getApi() + "</i></td>");
-                    paramList.append("<td>" + uiPlatformSetting.getName() + "</td>");
-                    paramList.append("<td>" + uiPlatformSetting.getGroupName() + "</td><tr>");
+                    html.append("<tr><td><i>" + uiPlatformSetting.getApi() + "</i></td>");
+                    html.append("<td>" + uiPlatformSetting.getName() + "</td>");
+                    html.append("<td>" + uiPlatformSetting.getGroupName() + "</td><tr>");
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
 
             if (nbTmpl > 0) {
-                paramList.append("<h2>Templates table ( " + mxMode.getMxConfigFilesList().size() + " )</h2>");
-                paramList.append("<table><tbody><tr><td><b><i>Category</i></b></td><td><b>Name</b></td></tr>");
+                html.append("<h2>Templates table ( " + mxMode.getMxConfigFilesList().size() + " )</h2>");
+                html.append("<table><tbody><tr><td><b><i>Category</i></b></td><td><b>Name</b></td></tr>");
                 for (final MxConfigFile mxConfigFile : mxMode.getMxConfigFilesList()) {
                     // Templates are looked up by file name together with this mode's name, so the
                     // same file name can resolve differently in each mode.
                     final UiConfigFile uiConfigFile = AppController.getMxRoot().getUiConfigFile(mxConfigFile.getName(),
                             mxMode.getMxModeName());
-                    paramList.append("<tr><td><i>" + uiConfigFile.getCategory() + "</i></td>");
-                    paramList.append("<td>" + uiConfigFile.getName() + "</td><tr>");
+                    html.append("<tr><td><i>" + uiConfigFile.getCategory() + "</i></td>");
+                    html.append("<td>" + uiConfigFile.getName() + "</td><tr>");
                 }
-                paramList.append("</tbody></table>");
+                html.append("</tbody></table>");
             }
         }
-        paramList.append("</body>");
+        html.append("</body>");
 
-        webView.getEngine().loadContent(paramList.toString());
+        webView.getEngine().loadContent(html.toString());
         // Styling comes from a classpath stylesheet applied to the generated HTML.
         webView.getEngine().setUserStyleSheetLocation(getClass().getResource("/html/_modestyle.css").toString());
 

@@ -74,9 +74,9 @@ public class SubRightModedetailsParamController implements Initializable {
 	 */
 	private String paramNameGetNameFromId() {
 		final String pName = paramName.getId();
-		final int n = pName.indexOf("#");
-		if (n >= 0) {
-			return pName.substring(0, n);
+		final int hashIndex = pName.indexOf("#");
+		if (hashIndex >= 0) {
+			return pName.substring(0, hashIndex);
 		}
 		return pName;
 	}
@@ -86,9 +86,9 @@ public class SubRightModedetailsParamController implements Initializable {
 	 */
 	private int paramNameGetInstanceFromId() {
 		final String pName = paramName.getId();
-		final int n = pName.indexOf("#");
-		if (n >= 0) {
-			return Integer.parseInt(pName.substring(n + "#".length()));
+		final int hashIndex = pName.indexOf("#");
+		if (hashIndex >= 0) {
+			return Integer.parseInt(pName.substring(hashIndex + "#".length()));
 		}
 		return 0;
 	}
