@@ -688,7 +688,7 @@ public class SubRightParameterdetailsController implements Initializable {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mx/popGroup.fxml"));
       Pane pane = loader.<Pane>load();
       PopGroupController groupController = loader.<PopGroupController>getController();
-      groupController.update(uiTabsList, (String) comboBoxTab.getValue());
+      groupController.update(uiTabsList, comboBoxTab.getValue());
       groupController.setParentController(this);
 
       Stage stage = new Stage();
@@ -742,13 +742,13 @@ public class SubRightParameterdetailsController implements Initializable {
     // reset all items of combobox and add a new condition
     for (ComboBox<String> comboCond : conditionComboHash.values()) {
       comboCond.valueProperty().removeListener(comboBoxConditionsListener);
-      String tempValue = comboCond.getValue();
+      String previousValue = comboCond.getValue();
       comboCond.getItems().clear();
       comboCond.getItems().addAll(conditions);
 
       // If the combo was left on the "new condition" item, the new condition is selected when one
       // was created, otherwise the previous value.
-      if (tempValue.equals(NEWCONDITION)) {
+      if (previousValue.equals(NEWCONDITION)) {
         // last value is "Create a new Condition..."
         if (newCondValue != null) {
           // case 1 : a new condition has been created => select the created one
@@ -761,7 +761,7 @@ public class SubRightParameterdetailsController implements Initializable {
       } else // last value was not "Create a new Condition..."
       {
         // set the last value before refresh
-        comboCond.setValue(tempValue);
+        comboCond.setValue(previousValue);
       }
 
       comboCond.valueProperty().addListener(comboBoxConditionsListener);
@@ -802,9 +802,6 @@ public class SubRightParameterdetailsController implements Initializable {
 
       // get the the mode name
       String modeName = mxMode.getMxModeName();
-
-      // condition assigned to this mode
-      UiCondition value = uiParameter.getModeConditionList().get(mxMode.getMxModeName());
 
       // get the name from the mode-condition association
       String condName = uiParameter.getModeConditionList().get(mxMode.getMxModeName()).getName();
@@ -883,18 +880,18 @@ public class SubRightParameterdetailsController implements Initializable {
     comboBoxType.setValue(Tools.typeToTypeDisplayed(expression ? "expression" : uiParameter.getType()));
 
     // set default field
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("boolean")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("boolean")) {
       comboBoxDefaultValueBoolean.setValue(uiParameter.getDefaultValue());
     } else {
       tfDefault.disableListener();
-      tfDefault.setText(remove0x(uiParameter.getDefaultValue(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
+      tfDefault.setText(remove0x(uiParameter.getDefaultValue(), Tools.typeDisplayedToType(comboBoxType.getValue())));
       tfDefault.enableListener();
     }
 
-    tfMin.setText(remove0x(uiParameter.getMin(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
-    tfMax.setText(remove0x(uiParameter.getMax(), Tools.typeDisplayedToType((String) comboBoxType.getValue())));
+    tfMin.setText(remove0x(uiParameter.getMin(), Tools.typeDisplayedToType(comboBoxType.getValue())));
+    tfMax.setText(remove0x(uiParameter.getMax(), Tools.typeDisplayedToType(comboBoxType.getValue())));
 
-    adaptUiToType(Tools.typeDisplayedToType((String) comboBoxType.getValue()));
+    adaptUiToType(Tools.typeDisplayedToType(comboBoxType.getValue()));
 
     // Removed before it is added, so calling init again does not register the listener twice.
     comboBoxType.valueProperty().removeListener(typeListener);
@@ -1085,16 +1082,16 @@ public class SubRightParameterdetailsController implements Initializable {
   @FXML
   private void remFromList(ActionEvent event) {
     // Removing the value that is also the default clears the default field as well.
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
-      String oldValue = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[1];
+    if (selectedIndex > -1) {
+      String oldValue = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[1];
 
       if (oldValue.equals(tfDefault.getText())) {
         tfDefault.setText("");
       }
 
-      lvPossibleValues.getItems().remove(selectedIndices);
+      lvPossibleValues.getItems().remove(selectedIndex);
 
       lvPossibleValues.getSelectionModel().clearSelection();
     }
@@ -1102,9 +1099,9 @@ public class SubRightParameterdetailsController implements Initializable {
 
   @FXML
   private void setDefaultValueFromList(ActionEvent event) {
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
+    if (selectedIndex > -1) {
       tfDefault.setText(lvPossibleValues.getSelectionModel().getSelectedItem().split(" = ")[1]);
       lvPossibleValues.getSelectionModel().clearSelection();
     }
@@ -1138,11 +1135,11 @@ public class SubRightParameterdetailsController implements Initializable {
    * parts. If the edited value was the default, the default follows the applied new value.
    */
   private void editPossibleValue() {
-    int selectedIndices = lvPossibleValues.getSelectionModel().getSelectedIndex();
+    int selectedIndex = lvPossibleValues.getSelectionModel().getSelectedIndex();
 
-    if (selectedIndices > -1) {
-      String value = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[1]; // the value
-      String name = lvPossibleValues.getItems().get(selectedIndices).split(" = ")[0];
+    if (selectedIndex > -1) {
+      String value = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[1]; // the value
+      String name = lvPossibleValues.getItems().get(selectedIndex).split(" = ")[0];
       boolean isDefaultValue = value.equals(tfDefault.getText());
 
       try {
@@ -1213,7 +1210,7 @@ public class SubRightParameterdetailsController implements Initializable {
   private void saveParam(ActionEvent event) {
     ConfiguratorAlert myAlert = new ConfiguratorAlert();
 
-    currentUiParameter();
+    updateCurrentUiParameter();
 
     // compare edited parameter with the initial one
     if (currentUiParameter.uiParameterIsEqual(initialUiParameter)) {
@@ -1248,7 +1245,7 @@ public class SubRightParameterdetailsController implements Initializable {
   }
 
   // put all controled fields of the view in the currentUiParameter model
-  private void currentUiParameter() {
+  private void updateCurrentUiParameter() {
     currentUiParameter.setInstance(initialUiParameter.getInstance());
     currentUiParameter.setName(tfName.getText());
 
@@ -1257,14 +1254,14 @@ public class SubRightParameterdetailsController implements Initializable {
     String prefixType = "";
 
     // apply prefix
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("hex")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("hex")) {
       prefixType = "0x";
     }
 
     List<UiPossibleValue> possibleValuesList = new ArrayList<>();
 
     // set default value and possible values
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("boolean")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("boolean")) {
       // Boolean parameters always get exactly the possible values true and false.
       possibleValuesList.add(new UiPossibleValue(TRUE_VALUE, TRUE_VALUE));
       possibleValuesList.add(new UiPossibleValue(FALSE_VALUE, FALSE_VALUE));
@@ -1285,10 +1282,10 @@ public class SubRightParameterdetailsController implements Initializable {
 
     // The "expression" type is stored as "stringRW", so the model never holds "expression" as a
     // type.
-    if (Tools.typeDisplayedToType((String) comboBoxType.getValue()).equals("expression")) {
+    if (Tools.typeDisplayedToType(comboBoxType.getValue()).equals("expression")) {
       currentUiParameter.setType("stringRW");
     } else {
-      currentUiParameter.setType(Tools.typeDisplayedToType((String) comboBoxType.getValue()));
+      currentUiParameter.setType(Tools.typeDisplayedToType(comboBoxType.getValue()));
     }
 
     // The prefix is added even when the field is empty, so an empty hex min is saved as "0x".
@@ -1296,8 +1293,8 @@ public class SubRightParameterdetailsController implements Initializable {
     currentUiParameter.setMax(prefixType + tfMax.getText());
     currentUiParameter.setHelpMessage(taHelp.getText());
     currentUiParameter.setDisplayedName(tfDisplayedName.getText());
-    currentUiParameter.setTab((String) comboBoxTab.getValue());
-    currentUiParameter.setGroup((String) comboBoxGroup.getValue());
+    currentUiParameter.setTab(comboBoxTab.getValue());
+    currentUiParameter.setGroup(comboBoxGroup.getValue());
 
     // Update the condition list
     currentValueConditionList.clear();
@@ -1329,7 +1326,7 @@ public class SubRightParameterdetailsController implements Initializable {
 
   // returns false if the user chooses to keep the pending changes
   public boolean leaveWithoutApply() {
-    currentUiParameter();
+    updateCurrentUiParameter();
 
     if (currentUiParameter.uiParameterIsEqual(initialUiParameter)) {
       return true;
@@ -1495,18 +1492,18 @@ public class SubRightParameterdetailsController implements Initializable {
     tooltipErrorDefault.setGraphic(null);
     tooltipErrorDefault.setText("No syntax error detected.");
 
-    String tmpDefault = tfDefault.getText();
+    String defaultExpression = tfDefault.getText();
 
     // An expression default must start with "=", e.g. "= a + 1"; the "=" and the spaces after it
     // are removed before parsing, leaving "a + 1".
-    if (tmpDefault.matches("^=\\s*.*")) {
+    if (defaultExpression.matches("^=\\s*.*")) {
       // removing leading "=" and white spaces
-      tmpDefault = tmpDefault.replaceFirst("=\\s*", "");
-      packCreatorMathParserDefaultValue.setExpression(tmpDefault);
+      defaultExpression = defaultExpression.replaceFirst("=\\s*", "");
+      packCreatorMathParserDefaultValue.setExpression(defaultExpression);
 
       try {
         // A default of just "=" parses as nothing and is not reported as a syntax error.
-        if (!tmpDefault.isEmpty()) {
+        if (!defaultExpression.isEmpty()) {
           packCreatorMathParserDefaultValue.parse();
         }
       } catch (Exception ex) {
@@ -1532,7 +1529,7 @@ public class SubRightParameterdetailsController implements Initializable {
    * reflect what is on screen right now.
    */
   private void updateButtons() {
-    currentUiParameter();
+    updateCurrentUiParameter();
     boolean noPendingUpdate = currentUiParameter.uiParameterIsEqual(initialUiParameter);
 
     btnCancel.setDisable(noPendingUpdate);
