@@ -1204,11 +1204,11 @@ public class ConditionMgr {
                 component.getCApiVersion(), 
                 component.getCondition());
         
-        if( !component.geBundleDescritpion().isEmpty() ) {
+        if( !component.getBundleDescription().isEmpty() ) {
      
             // The bundle description, when present, is prefixed to the component description with
             // a comma.
-            filterComponent.setDescription(component.geBundleDescritpion() + "," + component.getDescription());          
+            filterComponent.setDescription(component.getBundleDescription() + "," + component.getDescription());          
         }
         else {
             filterComponent.setDescription(component.getDescription());

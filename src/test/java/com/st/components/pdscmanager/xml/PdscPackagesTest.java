@@ -74,7 +74,7 @@ class PdscPackagesTest {
 		Component led = components.get(1);
 		assertEquals(Arrays.asList("Board Support", "Acme", "Boards", "Board drivers", "doc/boards.html"),
 				Arrays.asList(led.getCClass(), led.getCVendor(), led.getParentBundleName(),
-						led.geBundleDescritpion(), led.getBundleDoc()));
+						led.getBundleDescription(), led.getBundleDoc()));
 		assertEquals("#define LED\n#define LED2", led.getRteComponents());
 		assertEquals(2, led.getMaxInstances());
 		assertTrue(led.getDefaultVariant());

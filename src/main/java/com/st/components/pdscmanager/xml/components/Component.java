@@ -71,7 +71,7 @@ public class Component {
 	}
 
 	/** The description of the parent bundle, or "". */
-	public String geBundleDescritpion() {
+	public String getBundleDescription() {
 		return isInBundle() ? parentBundle.getDescription() : "";
 	}
 
