@@ -95,14 +95,14 @@ public class FilesManager {
         if (!templates.exists()) {
             templates.mkdirs();
         }
-        final String ressourceFile = "/templates/default_conf.ftl";
+        final String resourceFile = "/templates/default_conf.ftl";
         final String destinationFile = templatesDir + File.separator + "default_conf.ftl";
-        copyRessourceFile( ressourceFile, destinationFile);
+        copyResourceFile( resourceFile, destinationFile);
     }
 
-    private void copyRessourceFile( final String ressourceFile, final String destinationFile)
+    private void copyResourceFile( final String resourceFile, final String destinationFile)
 			throws FileNotFoundException {
-		InputStream inputStream = getClass().getResourceAsStream(ressourceFile);
+		InputStream inputStream = getClass().getResourceAsStream(resourceFile);
 		OutputStream outputStream = new FileOutputStream(destinationFile);
 		int length;
 		try {
@@ -175,7 +175,7 @@ public class FilesManager {
         return errors;
     }
 
-    String checkAvalaiblePdsc(final String directoryToCheck) {
+    String checkAvailablePdsc(final String directoryToCheck) {
         boolean pdscFound = false;
         String pdscPath = "";
         Integer pdscNumber = Integer.valueOf(0);
@@ -585,7 +585,7 @@ public class FilesManager {
         }
     }
 
-    boolean mxFilesAvalaible() {
+    boolean mxFilesAvailable() {
         boolean modeFound = false;
         boolean configFound = false;
         for (File f : new File(projectCubeMxDir).listFiles()) {

@@ -164,7 +164,7 @@ public class Project {
 		List<String> errors = new ArrayList<>();
 		try {
 			Engine engine = createMxEngine();
-			if (!filesManager.mxFilesAvalaible()) {
+			if (!filesManager.mxFilesAvailable()) {
 				generateMxFiles(engine);
 			}
 			if (!engine.openProject(filesManager.getDotProjectDir())) {
@@ -298,7 +298,7 @@ public class Project {
 			return errors;
 		}
 		errors.addAll(new PackUnzipper(packFile, filesManager.getOriginalPackDir()).unzip());
-		String pdscFile = errors.isEmpty() ? filesManager.checkAvalaiblePdsc(filesManager.getOriginalPackDir()) : "";
+		String pdscFile = errors.isEmpty() ? filesManager.checkAvailablePdsc(filesManager.getOriginalPackDir()) : "";
 		if (errors.isEmpty() && pdscFile.isEmpty()) {
 			errors.add(PACK_PDSC_ERR);
 		}
