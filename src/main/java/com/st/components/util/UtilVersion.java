@@ -68,9 +68,9 @@ public class UtilVersion
                 iStartIndex = sPatchName.indexOf(sExtension);
                 // A "-SNAPSHOT" tail after the suffix number is dropped so only the digits reach
                 // the Long parse.
-                int iTempIndex = sPatchName.indexOf(SoftwareVersion_SnapshotCte,iStartIndex);
-                if (iTempIndex != -1) {
-                    sPatchName = sPatchName.substring(0,iTempIndex);
+                int iSnapshotIndex = sPatchName.indexOf(SoftwareVersion_SnapshotCte,iStartIndex);
+                if (iSnapshotIndex != -1) {
+                    sPatchName = sPatchName.substring(0,iSnapshotIndex);
                 }
                 // The suffix number must be numeric; an empty or non-digit tail throws
                 // NumberFormatException to the caller.

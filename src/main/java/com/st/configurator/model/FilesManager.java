@@ -492,11 +492,11 @@ public class FilesManager {
     
     void generateUntrackedFilesListFile(boolean fromModel) {
     	LOG.info("Generate file of untracked files list - START");
-		File xProjectFile = new File(this.untrackedFilesListFile);	
+		File untrackedListFile = new File(this.untrackedFilesListFile);	
 
 		if(fromModel) {
 			ArrayList<UiPackFile> uiExtraFileList = AppController.getPdscRoot().getPdscUntrackedFiles().getUiUntrackedFilesList();
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 				for(UiPackFile uiExtraFile : uiExtraFileList) {
 					writer.write(uiExtraFile.getSourceName() + "::" + uiExtraFile.getDestinationName());
 					writer.newLine();
@@ -505,7 +505,7 @@ public class FilesManager {
 				LOG.fatal("Exception caught",e);
 			}
 		}else {
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 				String source;
 				for(String extraFileName : this.untrackedFilesList) {
 					// Each source path points into the OriginalPack copy, and the line is written

@@ -79,9 +79,9 @@ public class PackUnzipper {
                     
                     try (InputStream inputStream = zipFile.getInputStream(entry)) {
                         try (FileOutputStream outputStream = new FileOutputStream(destPath)) {
-                            int data;
-                            while ((data = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, data);
+                            int length;
+                            while ((length = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, length);
                             }
                         }
                     }
