@@ -142,7 +142,7 @@ public class PdscListManager {
      * Merges classes, vendors, groups, sub-groups and variants from the current pack's components,
      * bundles and APIs into the lists.
      */
-    public void getCustomsUsedInPack() {
+    public void addCustomsUsedInPack() {
         searchCustomInComponents(AppController.getPdscRoot().getPdscComponents().getComponentsList(false));
         searchCustomInBundles(AppController.getPdscRoot().getPdscComponents().getBundlesList(false));
         searchCustomInApis(AppController.getPdscRoot().getPdscApis().getApisList(false));

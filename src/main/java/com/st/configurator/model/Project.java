@@ -124,7 +124,7 @@ public class Project {
 		filesManager = newFilesManager;
 		projectDirectory = rootDir;
 		pdscRoot.getPdscUntrackedFiles().populate(filesManager.getUntrackedFilesListFile());
-		pdscListManager.getCustomsUsedInPack();
+		pdscListManager.addCustomsUsedInPack();
 		errors.addAll(openMx());
 		projectsListManager.addProject(rootDir);
 		return errors;
@@ -340,7 +340,7 @@ public class Project {
 		errors.addAll(filesManager.checkFiles());
 		filesManager.generateUntrackedFilesListFile(false);
 		pdscRoot.getPdscUntrackedFiles().populate(filesManager.getUntrackedFilesListFile());
-		pdscListManager.getCustomsUsedInPack();
+		pdscListManager.addCustomsUsedInPack();
 		if (!pdscRoot.write(filesManager.getProjectFile())) {
 			errors.add(PROJECT_FILE_WRITE_ERR);
 		}

@@ -287,7 +287,7 @@ public class PopPackComponentController implements Initializable {
             new ConfiguratorAlert().alertError(String.join("\n", errors));
             return;
         }
-        AppController.getProject().getPdscListManager().getCustomsUsedInPack();
+        AppController.getProject().getPdscListManager().addCustomsUsedInPack();
         pendingApply = false;
         closeAfterChange();
     }
