@@ -95,14 +95,14 @@ public class FilesManager {
         if (!templates.exists()) {
             templates.mkdirs();
         }
-        final String ressourceFile = "/templates/default_conf.ftl";
+        final String resourceFile = "/templates/default_conf.ftl";
         final String destinationFile = templatesDir + File.separator + "default_conf.ftl";
-        copyRessourceFile( ressourceFile, destinationFile);
+        copyResourceFile( resourceFile, destinationFile);
     }
 
-    private void copyRessourceFile( final String ressourceFile, final String destinationFile)
+    private void copyResourceFile( final String resourceFile, final String destinationFile)
 			throws FileNotFoundException {
-		InputStream inputStream = getClass().getResourceAsStream(ressourceFile);
+		InputStream inputStream = getClass().getResourceAsStream(resourceFile);
 		OutputStream outputStream = new FileOutputStream(destinationFile);
 		int length;
 		try {
@@ -175,7 +175,7 @@ public class FilesManager {
         return errors;
     }
 
-    String checkAvalaiblePdsc(final String directoryToCheck) {
+    String checkAvailablePdsc(final String directoryToCheck) {
         boolean pdscFound = false;
         String pdscPath = "";
         Integer pdscNumber = Integer.valueOf(0);
@@ -492,11 +492,11 @@ public class FilesManager {
     
     void generateUntrackedFilesListFile(boolean fromModel) {
     	LOG.info("Generate file of untracked files list - START");
-		File xProjectFile = new File(this.untrackedFilesListFile);	
+		File untrackedListFile = new File(this.untrackedFilesListFile);	
 
 		if(fromModel) {
 			ArrayList<UiPackFile> uiExtraFileList = AppController.getPdscRoot().getPdscUntrackedFiles().getUiUntrackedFilesList();
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 				for(UiPackFile uiExtraFile : uiExtraFileList) {
 					writer.write(uiExtraFile.getSourceName() + "::" + uiExtraFile.getDestinationName());
 					writer.newLine();
@@ -505,7 +505,7 @@ public class FilesManager {
 				LOG.fatal("Exception caught",e);
 			}
 		}else {
-			try (BufferedWriter writer = new BufferedWriter(new FileWriter(xProjectFile))) {
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(untrackedListFile))) {
 				String source;
 				for(String extraFileName : this.untrackedFilesList) {
 					// Each source path points into the OriginalPack copy, and the line is written
@@ -585,7 +585,7 @@ public class FilesManager {
         }
     }
 
-    boolean mxFilesAvalaible() {
+    boolean mxFilesAvailable() {
         boolean modeFound = false;
         boolean configFound = false;
         for (File f : new File(projectCubeMxDir).listFiles()) {

@@ -124,7 +124,7 @@ public class Project {
 		filesManager = newFilesManager;
 		projectDirectory = rootDir;
 		pdscRoot.getPdscUntrackedFiles().populate(filesManager.getUntrackedFilesListFile());
-		pdscListManager.getCustomsUsedInPack();
+		pdscListManager.addCustomsUsedInPack();
 		errors.addAll(openMx());
 		projectsListManager.addProject(rootDir);
 		return errors;
@@ -164,7 +164,7 @@ public class Project {
 		List<String> errors = new ArrayList<>();
 		try {
 			Engine engine = createMxEngine();
-			if (!filesManager.mxFilesAvalaible()) {
+			if (!filesManager.mxFilesAvailable()) {
 				generateMxFiles(engine);
 			}
 			if (!engine.openProject(filesManager.getDotProjectDir())) {
@@ -298,7 +298,7 @@ public class Project {
 			return errors;
 		}
 		errors.addAll(new PackUnzipper(packFile, filesManager.getOriginalPackDir()).unzip());
-		String pdscFile = errors.isEmpty() ? filesManager.checkAvalaiblePdsc(filesManager.getOriginalPackDir()) : "";
+		String pdscFile = errors.isEmpty() ? filesManager.checkAvailablePdsc(filesManager.getOriginalPackDir()) : "";
 		if (errors.isEmpty() && pdscFile.isEmpty()) {
 			errors.add(PACK_PDSC_ERR);
 		}
@@ -340,7 +340,7 @@ public class Project {
 		errors.addAll(filesManager.checkFiles());
 		filesManager.generateUntrackedFilesListFile(false);
 		pdscRoot.getPdscUntrackedFiles().populate(filesManager.getUntrackedFilesListFile());
-		pdscListManager.getCustomsUsedInPack();
+		pdscListManager.addCustomsUsedInPack();
 		if (!pdscRoot.write(filesManager.getProjectFile())) {
 			errors.add(PROJECT_FILE_WRITE_ERR);
 		}
