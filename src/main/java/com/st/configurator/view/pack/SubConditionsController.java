@@ -237,8 +237,7 @@ public class SubConditionsController implements Initializable {
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackCondition.fxml"));
       Pane pane = loader.load();
-      PopPackConditionController popPackConditionController = (PopPackConditionController) loader
-                                                                                                 .getController();
+      PopPackConditionController popPackConditionController = loader.getController();
       Stage stage = new Stage();
       stage.setTitle("Condition editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));

@@ -162,8 +162,7 @@ public class SubExamplesController implements
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackExample.fxml"));
       Pane pane = loader.load();
-      popPackExampleController = (PopPackExampleController) loader
-                                                                  .getController();
+      popPackExampleController = loader.getController();
       stage = new Stage();
       stage.setTitle("Example editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
@@ -195,8 +194,7 @@ public class SubExamplesController implements
         try {
           FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/popupGeneric.fxml"));
           Pane pane = loader.load();
-          PopupGenericController popupGenericController = (PopupGenericController) loader
-                                                                                         .getController();
+          PopupGenericController popupGenericController = loader.getController();
           popupGenericController.setStageAndPaneNonModal(waitStage, pane);
           popupGenericController.update("Please Wait. Opening example editor...",
                                         "",
@@ -263,8 +261,7 @@ public class SubExamplesController implements
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackExample.fxml"));
       Pane pane = loader.load();
-      PopPackExampleController exampleController = (PopPackExampleController) loader
-                                                                                   .getController();
+      PopPackExampleController exampleController = loader.getController();
       Stage stage = new Stage();
       stage.setTitle("Example editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
