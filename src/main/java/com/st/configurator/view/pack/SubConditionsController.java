@@ -279,27 +279,27 @@ public class SubConditionsController implements Initializable {
       lastCondition = item;
       // Tree items for deny
       for (Test test : condition.getDenyList()) {
-        UITableCondition uiList = new UITableCondition("deny",
+        UITableCondition uiTest = new UITableCondition("deny",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       // Tree items for accept
       for (Test test : condition.getAcceptList()) {
-        UITableCondition uiList = new UITableCondition("accept",
+        UITableCondition uiTest = new UITableCondition("accept",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       // Tree items for require
       for (Test test : condition.getRequireList()) {
-        UITableCondition uiList = new UITableCondition("require",
+        UITableCondition uiTest = new UITableCondition("require",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
