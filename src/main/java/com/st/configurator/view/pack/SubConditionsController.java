@@ -237,8 +237,7 @@ public class SubConditionsController implements Initializable {
     try {
       FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/pack/popPackCondition.fxml"));
       Pane pane = loader.load();
-      PopPackConditionController popPackConditionController = (PopPackConditionController) loader
-                                                                                                 .getController();
+      PopPackConditionController popPackConditionController = loader.getController();
       Stage stage = new Stage();
       stage.setTitle("Condition editor");
       stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
@@ -280,27 +279,27 @@ public class SubConditionsController implements Initializable {
       lastCondition = item;
       // Tree items for deny
       for (Test test : condition.getDenyList()) {
-        UITableCondition uiList = new UITableCondition("deny",
+        UITableCondition uiTest = new UITableCondition("deny",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       // Tree items for accept
       for (Test test : condition.getAcceptList()) {
-        UITableCondition uiList = new UITableCondition("accept",
+        UITableCondition uiTest = new UITableCondition("accept",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
       }
       // Tree items for require
       for (Test test : condition.getRequireList()) {
-        UITableCondition uiList = new UITableCondition("require",
+        UITableCondition uiTest = new UITableCondition("require",
                                                        conditionExpression(test));
-        TreeItem<UITableCondition> subItem = new TreeItem<>(uiList);
+        TreeItem<UITableCondition> subItem = new TreeItem<>(uiTest);
         item.getChildren().add(subItem);
         conditionItemList.add(subItem);
         nbConditionItems++;
