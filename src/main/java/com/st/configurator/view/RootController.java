@@ -1020,11 +1020,11 @@ public class RootController implements Initializable {
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource(FXML_POPCLONEPROJECT));
                 Pane pane = loader.load();
-                PopCloneProjectController popSaveAsProjectController = loader.getController();
+                PopCloneProjectController popCloneProjectController = loader.getController();
                 Stage stage = new Stage();
                 stage.setTitle("Clone Project");
                 stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
-                popSaveAsProjectController.setStageAndPane(stage, pane);
+                popCloneProjectController.setStageAndPane(stage, pane);
                 stage.showAndWait();
             } catch (IOException ex) {
                 LOG.fatal("Exception caught", ex);
