@@ -919,11 +919,7 @@ public class RootController implements Initializable {
         Task<List<String>> task = new Task<List<String>>() {
             @Override
             protected List<String> call() {
-                List<String> errors = null;
-                errors = AppController.getProject().saveProject();
-               
-
-                return errors;
+                return AppController.getProject().saveProject();
             }
         };
 
