@@ -919,11 +919,7 @@ public class RootController implements Initializable {
         Task<List<String>> task = new Task<List<String>>() {
             @Override
             protected List<String> call() {
-                List<String> errors = null;
-                errors = AppController.getProject().saveProject();
-               
-
-                return errors;
+                return AppController.getProject().saveProject();
             }
         };
 
@@ -1020,11 +1016,11 @@ public class RootController implements Initializable {
             try {
                 FXMLLoader loader = new FXMLLoader(getClass().getResource(FXML_POPCLONEPROJECT));
                 Pane pane = loader.load();
-                PopCloneProjectController popSaveAsProjectController = loader.getController();
+                PopCloneProjectController popCloneProjectController = loader.getController();
                 Stage stage = new Stage();
                 stage.setTitle("Clone Project");
                 stage.getIcons().add(new Image("/fxml/newimg/PC_Icon.png"));
-                popSaveAsProjectController.setStageAndPane(stage, pane);
+                popCloneProjectController.setStageAndPane(stage, pane);
                 stage.showAndWait();
             } catch (IOException ex) {
                 LOG.fatal("Exception caught", ex);
