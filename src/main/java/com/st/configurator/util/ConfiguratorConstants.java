@@ -116,7 +116,7 @@ public final class ConfiguratorConstants {
 	public static final String LIST_VALUE_VALID_CHARS = "[\\s0-9a-zA-Z_-]*";
 	public static final String REGEX_VALID_TEMPLATE = "[a-zA-Z\\d-_]+_+([c]|[h]){1}+\\.ftl";
 	public static final String CHECK_HELP_MESSAGE = "See (?) for help";
-	public static final String NO_LEADIND_TRAILING_SPACES = "Leading or trailing spaces forbidden";
+	public static final String NO_LEADING_TRAILING_SPACES = "Leading or trailing spaces forbidden";
 	public static final String INTEGER_VALUE_VALID_CHARS = "0-9";
 	public static final String HEXA_VALUE_VALID_CHARS = "0-9a-fA-F";
 	
@@ -271,10 +271,10 @@ public final class ConfiguratorConstants {
 	public static final String IMG_VIEW_ICON_ALERT = "img-view-icon-alert";
 
 	/*  UI separators  */
-	public static final String UI_MODE_PACK_SEPARTOR_CTE = " ";
-	public static final String UI_MODE_BUNDLE_SEPARTOR_CTE = " ";
-	public static final String UI_SEMA_PACK_SEPARTOR_CTE = "_";
-	public static final String UI_SEMA_BUNDLE_SEPARTOR_CTE = "_";
+	public static final String UI_MODE_PACK_SEPARATOR_CTE = " ";
+	public static final String UI_MODE_BUNDLE_SEPARATOR_CTE = " ";
+	public static final String UI_SEMA_PACK_SEPARATOR_CTE = "_";
+	public static final String UI_SEMA_BUNDLE_SEPARATOR_CTE = "_";
 
 	/*  Popup kinds  */
 	public static final String PROGRESS_POPUP = "PROGRESS_POPUP";
